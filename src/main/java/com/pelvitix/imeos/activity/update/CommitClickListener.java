@@ -1,0 +1,6 @@
+package com.pelvitix.imeos.activity.update;
+
+public interface CommitClickListener {
+
+    void onCommitClick();
+}

@@ -1,0 +1,53 @@
+package com.pelvitix.imeos.ui.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.pelvitix.imeos.R;
+
+/**
+ * Reads two line-count limits from its own styleable. Measuring and drawing are left to
+ * LinearLayout.
+ */
+public class FormatTextView extends LinearLayout
+{
+    private int maxLineCount = 5;
+    private int minLineCount = 2;
+
+    public FormatTextView(Context context)
+    {
+        this(context, null);
+    }
+
+    public FormatTextView(Context context, @Nullable AttributeSet attrs)
+    {
+        super(context, attrs);
+
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FormatTextView);
+
+        maxLineCount = typedArray.getInteger(0, 5);
+        // Both values come from styleable index 0, so with no attribute set they fall back to 5
+        // and 2.
+        minLineCount = typedArray.getInteger(0, 2);
+
+        // The TypedArray must be recycled once read and is not used afterwards.
+        typedArray.recycle();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas)
+    {
+        super.onDraw(canvas);
+    }
+
+}

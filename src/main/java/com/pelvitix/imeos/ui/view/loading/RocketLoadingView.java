@@ -1,0 +1,189 @@
+package com.pelvitix.imeos.ui.view.loading;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.pelvitix.imeos.R;
+import com.pelvitix.imeos.util.AngleUtil;
+import com.pelvitix.imeos.util.ViewUtil;
+
+public class RocketLoadingView extends RelativeLayout {
+    // 火箭飞行动画
+    ValueAnimator flyAnimator;
+    // 发射动画
+    AnimatorSet shootAnimator;
+    // 圆周运动一圈的时长
+    int circleDuration = 3000;
+    int shootDuration = 1000;
+    // 发射终点相对于背景中心点的偏移
+    float shootOffset = 230;
+    boolean started = false;
+    ImageView rocketView;
+    View backgroundView;
+
+    public RocketLoadingView(Context context) {
+        this(context,null);
+    }
+
+    public RocketLoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.view_rocket_loading,this);
+        rocketView = (ImageView) findViewById(R.id.iv_rocket);
+        backgroundView = findViewById(R.id.rocket_background);
+
+    }
+
+    // 开始匀速圆周运动
+    final void flyInCircle() {
+        Point startValue = ViewUtil.getCenterPoint(rocketView);
+        Point target = ViewUtil.getCenterPoint(backgroundView);
+        Log.d("RocketLoadingView", "flyInCircle start point : " + startValue);
+        Log.d("RocketLoadingView", "flyInCircle: " + AngleUtil. calculateAngleByTan(startValue,target));
+        // Start and end are the same point: the evaluator takes the radius and start angle from
+        // the first start value and turns a full 360 degrees per cycle, so each repeat picks up
+        // where the last one ended.
+        flyAnimator = ValueAnimator.ofObject(new PointEvaluator(target),
+                startValue,startValue);
+        flyAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                Point currentPoint = (Point) animation.getAnimatedValue();
+                // setX/setY place the top-left corner, so half the size is subtracted to center
+                // the rocket on the circle.
+                currentPoint.setX(currentPoint.getX() - rocketView.getWidth() / 2);
+                currentPoint.setY(currentPoint.getY() - rocketView.getHeight() / 2);
+                rocketView.setX(currentPoint.getX());
+                rocketView.setY(currentPoint.getY());
+                rocketView.setRotation(-currentPoint.getCurrentAngle()-45); // 设置方向
+                invalidate();
+            }
+        });
+        flyAnimator.setDuration(circleDuration);
+        flyAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        flyAnimator.start();
+    }
+
+    // 发射火箭，缩小，向背景图片中心点进发
+    private void shoot(LoggingListener listener) {
+        String w = String.format("关于背景original：x--%f,y--%f",backgroundView.getX(),backgroundView.getY());
+        String wt = String.format("关于背景translation：x--%f,y--%f",backgroundView.getTranslationX(),
+                backgroundView.getTranslationY());
+        String wth = String.format("关于背景宽度：width--%d,messuredWidth--%d",backgroundView.getWidth(),backgroundView.getMeasuredWidth());
+
+        float startX = rocketView.getX()+rocketView.getWidth()/2;
+        float startY = rocketView.getY()+rocketView.getHeight()/2;
+        float bgCenterX = backgroundView.getX()+backgroundView.getWidth()/2;
+        float bgCenterY = backgroundView.getY()+backgroundView.getHeight()/2;
+        // The end point is up and right of the background center, since screen y grows downward; a
+        // center of (500, 800) with offset 230 gives (730, 570).
+        float endX = bgCenterX+shootOffset;
+        float endY = bgCenterY-shootOffset;
+        float deltaX =  endX-startX;
+        float deltaY =  endY-startY;
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(rocketView,"scaleX",1f,0.4f);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(rocketView,"scaleY",1f,0.4f);
+        ObjectAnimator xAnim = ObjectAnimator.ofFloat(rocketView,"translationX",0,deltaX);
+        ObjectAnimator yAnim = ObjectAnimator.ofFloat(rocketView,"translationY",0,deltaY);
+        shootAnimator = new AnimatorSet();
+        shootAnimator.playTogether(scaleXAnim,scaleYAnim,xAnim,yAnim);
+        shootAnimator.setDuration(shootDuration);
+        shootAnimator.addListener(listener);
+        shootAnimator.start();
+    }
+
+    // 快速返回状态
+    public void backToStart() {
+        // Both animators exist only once a shoot has ended and the circle has begun; before that
+        // this does nothing.
+        if(flyAnimator==null||shootAnimator==null)return;
+        if(flyAnimator.isRunning()) {
+            flyAnimator.end();
+            flyAnimator.cancel();
+        }
+        if(shootAnimator.isRunning()) {
+            shootAnimator.end();
+        }
+        shootAnimator.cancel();
+    }
+
+    public boolean hasStarted() {
+        return started;
+    }
+
+    /**
+     * started is never cleared in this class, so hasStarted stays true after the first call.
+     */
+    public void loading() {
+        started = true;
+            shoot(new LoggingListener() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
+                    Log.d("RocketLoadingView", "on shooting AnimationEnd , start fly in circle.");
+                    flyInCircle();
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation, boolean isReverse) {
+                    super.onAnimationEnd(animation);
+                    Log.d("RocketLoadingView", "on shooting AnimationEnd , start fly in circle.");
+                    flyInCircle();
+                }
+            });
+    }
+
+    public void stop() {
+        // Ending the shoot set first fires its listener, which starts a new circle and reassigns
+        // flyAnimator. The next check then ends that new animator.
+        if(shootAnimator!=null) {
+            shootAnimator.end();
+        }
+        if(flyAnimator!=null) {
+            flyAnimator.end();
+        }
+
+    }
+
+    // 打印日志
+    class LoggingListener implements Animator.AnimatorListener {
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+            Log.d("RocketLoadingView", "onAnimationStart: ");
+        }
+
+        @Override
+        public void onAnimationStart(Animator animation, boolean isReverse) {
+            Log.d("RocketLoadingView", "onAnimationStart: ");
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            Log.d("RocketLoadingView", "onAnimationEnd: ");
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation, boolean isReverse) {
+            Log.d("RocketLoadingView", "onAnimationEnd: "+isReverse);
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+            Log.d("RocketLoadingView", "onAnimationCancel: ");
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+            Log.d("RocketLoadingView", "onAnimationRepeat: ");
+        }
+    }
+}
