@@ -21,8 +21,8 @@ import com.pelvitix.imeos.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Base fragment that logs lifecycle steps under the subclass name and passes view teardown and
@@ -94,7 +94,7 @@ public class BaseFragment extends Fragment {
      * Each call builds a new error handler for this call and replaces any earlier one held in
      * mErrorHandler.
      */
-    protected void onLoadingError(aa call, int int_code) {
+    protected void onLoadingError(Request call, int int_code) {
         Logger.e("errorMsg is " + int_code);
         mErrorHandler = new FragmentErrorHandler(BaseFragment.this, call);
         mErrorHandler.onError(int_code);
@@ -122,7 +122,7 @@ public class BaseFragment extends Fragment {
     /**
      * Empty by default; subclasses override it.
      */
-    public void onRetrySuccess(ac call) {
+    public void onRetrySuccess(Response call) {
 
     }
 

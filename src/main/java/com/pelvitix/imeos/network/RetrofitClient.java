@@ -14,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.internal.schedulers.h;
+import io.reactivex.internal.schedulers.IoScheduler;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -30,6 +30,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.fastjson.FastJsonConverterFactory;
 
 public class RetrofitClient {
   private static RetrofitClient instance;
@@ -43,13 +44,13 @@ public class RetrofitClient {
   private RetrofitClient() {
     //创建新闻资讯Retrofit
     newsRetrofit = new Retrofit.Builder()
-        .addConverterFactory(retrofit2.a.a.a.create())
+        .addConverterFactory(FastJsonConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .baseUrl("https://data.market.example/")
         .build();
     //创建图片等静态资源Retrofit
     staticsRetrofit = new Retrofit.Builder().client(HttpClient.getInstance().getOkHttpClient())
-        .addConverterFactory(retrofit2.a.a.a.create())
+        .addConverterFactory(FastJsonConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .baseUrl("https://data.market.example/")
         .build();
@@ -74,7 +75,7 @@ public class RetrofitClient {
     final StringBuilder updateTime = new StringBuilder();
     final List<File> delFiles = new ArrayList<>();
     service.getPics()
-        .subscribeOn(new h())
+        .subscribeOn(new IoScheduler())
         .flatMap(new Function<JSONObject, Observable<ImgUrlBean>>() {
           @Override public Observable<ImgUrlBean> apply(JSONObject jsonObject) throws Exception {
             Log.d("RetrofitWorker", "downLoadPics first map : " + jsonObject);
@@ -218,7 +219,7 @@ public class RetrofitClient {
     ApiService service = newsRetrofit.create(ApiService.class);
     Observable<JSONObject> observable;
     observable = service.getNewsFlashes();
-    observable = observable.subscribeOn(new h());
+    observable = observable.subscribeOn(new IoScheduler());
     observable = observable.observeOn(AndroidSchedulers.mainThread());
     return observable;
   }

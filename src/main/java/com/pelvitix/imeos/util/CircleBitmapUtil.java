@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestOptions;
@@ -25,7 +26,7 @@ public class CircleBitmapUtil {
                 ? Bitmap.Config.RGBA_F16 : Bitmap.Config.ARGB_8888;
     }
 
-    public static void loadCircleBitmap(Context context, com.bumptech.glide.load.b.g url, ImageView view) {
+    public static void loadCircleBitmap(Context context, GlideUrl url, ImageView view) {
 
         RequestOptions options = new RequestOptions().circleCrop();
         Glide.with(context)
@@ -34,7 +35,7 @@ public class CircleBitmapUtil {
         .into(view);
     }
 
-    public static void loadCircleShadowBitmap(Context context, com.bumptech.glide.load.b.g url, ImageView view, int shadowColor, int shadowRadius) {
+    public static void loadCircleShadowBitmap(Context context, GlideUrl url, ImageView view, int shadowColor, int shadowRadius) {
 
         RequestOptions options = new RequestOptions().transform(new ShadowCircleTransform(shadowColor, shadowRadius));
         Glide.with(context)

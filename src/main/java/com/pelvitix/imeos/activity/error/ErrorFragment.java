@@ -20,7 +20,7 @@ import com.pelvitix.imeos.util.Logger;
 
 import java.io.Serializable;
 
-import okhttp3.ac;
+import okhttp3.Response;
 
 /**
  * 错误页面使用的fragment
@@ -40,7 +40,7 @@ public class ErrorFragment extends BaseFragment {
      * The handler is kept in the arguments as a Serializable so it survives fragment recreation,
      * which requires the handler to be serializable.
      */
-    public static ErrorFragment newInstance(ErrorHandler<ac> errorHandler) {
+    public static ErrorFragment newInstance(ErrorHandler<Response> errorHandler) {
         Bundle args = new Bundle();
         ErrorFragment fragment = new ErrorFragment();
         args.putSerializable(KEY_ERROR_HANDLER, errorHandler);

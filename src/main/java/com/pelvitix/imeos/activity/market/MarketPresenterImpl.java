@@ -8,8 +8,8 @@ import com.pelvitix.imeos.util.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.schedulers.h;
-import io.reactivex.j_2;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,8 +54,8 @@ public class MarketPresenterImpl implements MarketContract.MarketPresenter {
             disposable.dispose();
             disposable = null;
         }
-        disposable = j_2.just(1)
-                .subscribeOn(new h())
+        disposable = Observable.just(1)
+                .subscribeOn(new IoScheduler())
                 .map(integer -> connectSocket(integer))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> onReloadResult(success));

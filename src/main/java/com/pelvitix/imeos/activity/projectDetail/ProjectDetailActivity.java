@@ -35,7 +35,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.j_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements IWXAPIEv
 
     private void getProjectFromNet(String projectId) {
         //build project detail observable
-        j_2.just(1).observeOn(ThreadPoolManager.getNetPool().getScheduler()).map(new Function<Integer, ProjectDetailBean>() {
+        Observable.just(1).observeOn(ThreadPoolManager.getNetPool().getScheduler()).map(new Function<Integer, ProjectDetailBean>() {
             @Override
             public ProjectDetailBean apply(Integer integer) throws Exception {
 

@@ -20,13 +20,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.j_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.aa;
+import okhttp3.Request;
 
 /**
  * Presenter for the project list. Pages of 10 are fetched on the net pool, and results are
@@ -44,7 +44,7 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
     int currentPage = 0;
     private List<Disposable> disposables = new ArrayList<>();
     Handler handler;
-    aa lastRequest;
+    Request lastRequest;
 
     public ProjectOnPresenter(Context context, ProjectOnContract.ProjectOnView view) {
         this.view = view;
@@ -88,7 +88,7 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
         Logger.d("load more , current page is " + currentPage);
         // The path comes from the field currentPage when apply runs, not from the emitted value.
         // Page 0 requests "projects" and page 3 requests "projects?$skip=30".
-        Disposable disposable = j_2.just(currentPage)
+        Disposable disposable = Observable.just(currentPage)
                 .observeOn(ThreadPoolManager.getNetPool().getScheduler())
                 .map(new Function<Integer, List<ProjectBriefInfoBean>>() {
                     @Override
@@ -175,7 +175,7 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
         // Refresh always fetches the first page. apply then bumps currentPage to 1, so the next
         // loadMore asks for skip=10.
         currentPage = 0;
-        Disposable disposable = j_2.just(1)
+        Disposable disposable = Observable.just(1)
                 .observeOn(ThreadPoolManager.getNetPool().getScheduler())
                 .map(new Function<Integer, List<ProjectBriefInfoBean>>() {
                     @Override
@@ -184,7 +184,7 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
                         ApiRequest apiRequest = new ApiRequest();
                         apiRequest.setPath("projects");
                         currentPage++;
-                        aa request = factory.createRequest(apiRequest);
+                        Request request = factory.createRequest(apiRequest);
                         String rawString = HttpClient.getInstance().requestInSync(request).body().string();
                         JSONObject jsonObject = (JSONObject) JSONObject.parse(rawString);
                         JSONArray data = jsonObject.getJSONArray("data");

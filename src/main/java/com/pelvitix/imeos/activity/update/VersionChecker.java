@@ -28,7 +28,7 @@ public class VersionChecker {
     public static Disposable checkVersion(Activity context, boolean isLog) {
         Logger.d("dbg className=AppUtils  methodName=checkVersion  : 检测更新");
         AppPrefs.put("new_version_code", AppUtils.getPackageInfo().versionCode);
-        Disposable subscribe = Observable.create(emitter -> {
+        Disposable subscribe = Observable.<VersionInfoBean>create(emitter -> {
             RequestFactory mRequestFactory = new RequestFactory();
             ApiRequest request = new ApiRequest();
             request.setPath("app_versions/latest?platform=android");

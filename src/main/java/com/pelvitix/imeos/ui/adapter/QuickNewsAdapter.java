@@ -35,7 +35,7 @@ import com.pelvitix.imeos.util.ViewUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.internal.schedulers.h;
+import io.reactivex.internal.schedulers.IoScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class QuickNewsAdapter extends RecyclerView.Adapter<QuickNewsAdapter.Quic
             // The first image's size is fetched off the main thread and treated as {width,
             // height}; only that first image is shown in the row.
             Observable.fromCallable(() -> ImageUtil.getBitmapSize(imgList.get(0)))
-                    .subscribeOn(new h())
+                    .subscribeOn(new IoScheduler())
                     .map(size -> {
                         RequestOptions options = new RequestOptions();
                         final int newsWith = holder.tvQuickNewsSummary.getWidth();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.pelvitix.imeos.base.Presenter;
 import com.pelvitix.imeos.base.PresenterView;
 
-import okhttp3.aa;
+import okhttp3.Request;
 
 /**
  * Pairs the presenter and the view of the quick news detail screen.
@@ -36,7 +36,7 @@ class QuickNewsDetailContract {
 
         void showLoading(boolean defaultState);
 
-        void showFailed(aa response, int code);
+        void showFailed(Request response, int code);
 
         /**
          * Supplies the bitmap that the presenter saves and shares.

@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 import okhttp3.Response;
-import okhttp3.aa;
+import okhttp3.Request;
 
 /**
  * Shows one quick news item with markdown content in a web-based preview, plus share and
@@ -149,7 +149,7 @@ public class QuickNewsDetailFragment extends BaseFragment implements QuickNewsDe
     }
 
     @Override
-    public void showFailed(aa request, int errorCode) {
+    public void showFailed(Request request, int errorCode) {
         onLoadingError(request, errorCode);
     }
 

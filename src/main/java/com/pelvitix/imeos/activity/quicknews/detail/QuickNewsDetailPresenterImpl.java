@@ -23,13 +23,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.j_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.aa;
+import okhttp3.Request;
 
 /**
  * Loads one news item by newsId in start and passes it to the view. It builds the share bitmap
@@ -172,7 +172,7 @@ public class QuickNewsDetailPresenterImpl implements QuickNewsDetailContract.Qui
     public void start() {
         // just(1) only emits one item to start the chain. observeOn moves the map onto the network
         // pool, and the result comes back on the main thread.
-        Disposable disposable = j_2
+        Disposable disposable = Observable
                 .just(1)
                 .observeOn(ThreadPoolManager.getNetPool().getScheduler())
                 .map(new Function<Integer, QuickNewsDetailBean>() {
@@ -187,7 +187,7 @@ public class QuickNewsDetailPresenterImpl implements QuickNewsDetailContract.Qui
                         createManagedResource.setPath
                                 ("newsflashes/" + createPath
                         );
-                        aa request = new RequestFactory().createRequest
+                        Request request = new RequestFactory().createRequest
                                 (createManagedResource);
 
                         // This is a blocking call. It runs on the network pool because of the

@@ -5,7 +5,7 @@ import com.pelvitix.imeos.data.model.QuickNewsBean;
 
 import java.util.List;
 
-import okhttp3.aa;
+import okhttp3.Request;
 
 public class QuickNewsListContract {
 
@@ -38,7 +38,7 @@ public class QuickNewsListContract {
          *
          * @param result 失败原因描述
          */
-        void showFailed(aa res, String result);
+        void showFailed(Request res, String result);
     }
 
     /**

@@ -32,12 +32,12 @@ import com.pelvitix.imeos.util.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
+import okhttp3.Request;
 
 /**
  * Quick-news list screen. The presenter must be set through setPresenter before the page first
@@ -159,7 +159,7 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
      * @param result 失败原因描述
      */
     @Override
-    public void showFailed(aa res, String result) {
+    public void showFailed(Request res, String result) {
         Logger.e("加载失败:" + result);
         Toast toast = Toast.makeText(getContext(), result, Toast.LENGTH_SHORT);
         VdsAgent.showToast(toast);
@@ -324,7 +324,7 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
         // after a short timer rather than immediately.
         rvQuickNews.getRecyclerView().scrollToPosition(0);
         // update the date header once the jump to the top has been handled
-        z.timer(100, TimeUnit.MICROSECONDS)
+        Observable.timer(100, TimeUnit.MICROSECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> settingDate());

@@ -25,10 +25,11 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.aa;
+import okhttp3.Request;
 
 /**
  * Loads quick news page by page, 10 items per page. Results go to the view on the thread that
@@ -52,7 +53,7 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
 
     Handler handler;
 
-    aa lastResponse;
+    Request lastResponse;
 
     private Emitter<Integer> emitter;
 
@@ -101,12 +102,12 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
                         .observeOn(ThreadPoolManager.getNetPool().getScheduler())
                         .map(new Function<Integer, List<QuickNewsBean>>() {
                             @Override
-                            public List<QuickNewsBean> apply(Integer integer) throws NetException {
+                            public List<QuickNewsBean> apply(Integer integer) throws NetException, IOException {
                                 RequestFactory requestFactory = new RequestFactory();
                                 ApiRequest apiRequest = new ApiRequest();
                                 apiRequest.setPath("newsflashes");
                                 currentPage++;
-                                aa request = requestFactory.createRequest(apiRequest);
+                                Request request = requestFactory.createRequest(apiRequest);
                                 // Blocking call, which this step can make because it runs on the
                                 // network pool.
                                 String rawResponse = HttpClient.getInstance().requestInSync(request).body().string();
@@ -172,7 +173,7 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
                             .observeOn(ThreadPoolManager.getNetPool().getScheduler())
                             .map(new Function<Integer, List<QuickNewsBean>>() {
                                 @Override
-                                public List<QuickNewsBean> apply(Integer integer) throws NetException {
+                                public List<QuickNewsBean> apply(Integer integer) throws NetException, IOException {
                                     RequestFactory requestFactory = new RequestFactory();
                                     ApiRequest apiRequest = new ApiRequest();
                                     // later pages skip the items already loaded, 10 per page
