@@ -10,6 +10,13 @@ public class Constants {
      */
     public static String WX_APP_ID = "WX_APP_ID_PLACEHOLDER";
     /**
+     * 服务器地址, also reassigned at runtime (the stand-in servers)
+     */
+    public static String API_BASE_URL = "https://data.market.example/";
+    public static String FILES_BASE_URL = "https://files.market.example/";
+    public static String STATIC_BASE_URL = "https://static.example/";
+    public static String ASSETS_BASE_URL = "https://cdn.assets.example/";
+    /**
      * 新版本code
      */
     public static final String NEW_VERSION_CODE = "new_version_code";

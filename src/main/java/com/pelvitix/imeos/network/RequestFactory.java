@@ -1,5 +1,6 @@
 package com.pelvitix.imeos.network;
 
+import com.pelvitix.imeos.data.Constants;
 import com.pelvitix.imeos.util.Logger;
 
 import okhttp3.Request;
@@ -9,7 +10,7 @@ import okhttp3.Request;
  */
 public class RequestFactory {
   private String baseUrl;
-  private String defaultBaseUrl = "https://data.market.example/";
+  private String defaultBaseUrl = Constants.API_BASE_URL;
 
   public RequestFactory() {
     baseUrl = defaultBaseUrl;

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.pelvitix.imeos.data.Constants;
 import com.pelvitix.imeos.data.model.ImgUrlBean;
 import com.pelvitix.imeos.exception.RxJavaException;
 import com.pelvitix.imeos.util.FileUtil;
@@ -46,13 +47,13 @@ public class RetrofitClient {
     newsRetrofit = new Retrofit.Builder()
         .addConverterFactory(FastJsonConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .baseUrl("https://data.market.example/")
+        .baseUrl(Constants.API_BASE_URL)
         .build();
     //创建图片等静态资源Retrofit
     staticsRetrofit = new Retrofit.Builder().client(HttpClient.getInstance().getOkHttpClient())
         .addConverterFactory(FastJsonConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .baseUrl("https://data.market.example/")
+        .baseUrl(Constants.API_BASE_URL)
         .build();
   }
 
@@ -152,7 +153,7 @@ public class RetrofitClient {
             Log.d("RetrofitWorker", "downLoadPics after flat map: " + imgUrlBean);
             ApiRequest request = new ApiRequest();
             request.setPath(imgUrlBean.getUrl());
-            RequestFactory factory = new RequestFactory("https://files.market.example/");
+            RequestFactory factory = new RequestFactory(Constants.FILES_BASE_URL);
             Response response = HttpClient.getInstance().requestInSync(factory.createRequest(request));
             InputStream inputStream = response.body().byteStream();
             String fileName;

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.pelvitix.imeos.data.Constants;
 import com.pelvitix.imeos.R;
 import com.pelvitix.imeos.network.ApiRequest;
 import com.pelvitix.imeos.network.HttpClient;
@@ -148,9 +149,9 @@ public class ProjectDetailActivity extends AppCompatActivity implements IWXAPIEv
         // all three fall back to the error image. Any other value is a relative path appended to
         // the static host.
         if (photoUrl == null || photoUrl.equals("null") || HtmlTextHelper.isEmpty(photoUrl)) {
-            photoUrl = "https://static.example/img_error.png";
+            photoUrl = Constants.STATIC_BASE_URL + "img_error.png";
         } else {
-            photoUrl = "https://static.example/" + photoUrl;
+            photoUrl = Constants.STATIC_BASE_URL + photoUrl;
         }
         GlideUrl glideUrl = new GlideUrl(photoUrl);
         // The shadow width is 3 dp converted to pixels for the current density.

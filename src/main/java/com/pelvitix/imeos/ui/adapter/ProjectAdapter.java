@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.pelvitix.imeos.data.Constants;
 import com.pelvitix.imeos.R;
 import com.pelvitix.imeos.data.model.ProjectBriefInfoBean;
 import com.pelvitix.imeos.ui.RoundedCornerTransformation;
@@ -83,9 +84,9 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
         // A null logo, the literal text "null", or an empty value all load the fallback image. Any
         // other value is treated as a path under the asset base.
         if (logo == null || "null".equals(logo) || HtmlTextHelper.isEmpty(logo)) {
-            logo = "https://cdn.assets.example/img_error.png";
+            logo = Constants.ASSETS_BASE_URL + "img_error.png";
         }else {
-            logo = "https://cdn.assets.example/" + logo;
+            logo = Constants.ASSETS_BASE_URL + logo;
         }
         float radius = 8.0F;
         // Each bind builds a new rounded-corner transformation with radius 8, using the context
