@@ -30,8 +30,8 @@ public final class e {
             apk = new RandomAccessFile(apkFile, "r");
             apkChannel = apk.getChannel();
             // Only the first element of the returned pair is used.
-            ByteBuffer mApkSigningBlock = (ByteBuffer) a.findApkSigningBlock(apkChannel).getFirst();
-            pairs = a.findIdValues(mApkSigningBlock);
+            ByteBuffer mApkSigningBlock = (ByteBuffer) ApkSigningBlockReader.findApkSigningBlock(apkChannel).getFirst();
+            pairs = ApkSigningBlockReader.findIdValues(mApkSigningBlock);
         } catch (IOException ignored) {
         } catch (SignatureNotFoundException ignored) {
         } finally {

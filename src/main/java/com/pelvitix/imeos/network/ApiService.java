@@ -8,6 +8,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -33,6 +34,7 @@ public interface ApiService {
   @GET("newsflashes/{newsid}")
   Observable getNewsDetail(@Path("newsid") String id);
 
+  @FormUrlEncoded
   @POST("suggests/")
   Observable<String> submitSuggest(@FieldMap Map<String, String> params);
 

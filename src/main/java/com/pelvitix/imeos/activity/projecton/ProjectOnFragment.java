@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,6 +22,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.growingio.android.sdk.agent.VdsAgent;
 import com.pelvitix.imeos.R;
 import com.pelvitix.imeos.activity.projectDetail.ProjectDetailActivity;
 import com.pelvitix.imeos.activity.submitProject.SubmitProjectActivity;
@@ -264,7 +266,9 @@ public class ProjectOnFragment extends BaseFragment implements ProjectOnContract
 
     @Override
     public void refreshData(List<ProjectBriefInfoBean> data) {
-
+        // The refreshed first page replaces the list: a new adapter is built for it.
+        mProjectAdapter = null;
+        addShowingQuickNews(data);
     }
 
     @Override
@@ -311,7 +315,9 @@ public class ProjectOnFragment extends BaseFragment implements ProjectOnContract
 
     @Override
     public void showFailed(Request request, String msg) {
-
+        Logger.e("加载失败:" + msg);
+        Toast toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
+        VdsAgent.showToast(toast);
     }
 
 

@@ -208,8 +208,8 @@ public class QuickNewsAdapter extends RecyclerView.Adapter<QuickNewsAdapter.Quic
         @BindView(R.id.iv_quick_news) ImageView ivQuickNews;
 
         List<ImageView> imageViews = new ArrayList<>();
-        com.hitomi.tilibrary.c.e viewerConfig;
-        com.hitomi.tilibrary.c.h imageDialog;
+        com.hitomi.tilibrary.transfer.TransferConfig viewerConfig;
+        com.hitomi.tilibrary.transfer.Transferee imageDialog;
 
         View itemView;
         boolean expanded = false;
@@ -225,12 +225,12 @@ public class QuickNewsAdapter extends RecyclerView.Adapter<QuickNewsAdapter.Quic
             Logger.d("create time:" + createTime);
 
 
-            viewerConfig = com.hitomi.tilibrary.c.e.build().setMissPlaceHolder(R.mipmap.ic_empty_photo)
+            viewerConfig = com.hitomi.tilibrary.transfer.TransferConfig.build().setMissPlaceHolder(R.mipmap.ic_empty_photo)
                     .setErrorPlaceHolder(R.mipmap.ic_empty_photo)
-                    .setProgressIndicator(new com.hitomi.tilibrary.b.b.a())
-                    .setIndexIndicator(new com.hitomi.tilibrary.b.a.b())
+                    .setProgressIndicator(new com.hitomi.tilibrary.style.progress.ProgressPieIndicator())
+                    .setIndexIndicator(new com.hitomi.tilibrary.style.index.NumberIndexIndicator())
                     .setJustLoadHitImage(true)
-                    .setImageLoader(com.hitomi.tilibrary.a.b.with(itemView.getContext()))
+                    .setImageLoader(com.hitomi.tilibrary.loader.GlideImageLoader.with(itemView.getContext()))
                     .create();
 
             imageViews.add(ivQuickNews);
@@ -242,8 +242,8 @@ public class QuickNewsAdapter extends RecyclerView.Adapter<QuickNewsAdapter.Quic
                         // Only one ImageView is registered, matching the single image shown in the
                         // row.
                         viewerConfig.setOriginImageList(imageViews);
-                        imageDialog = com.hitomi.tilibrary.c.h.getDefault(itemView.getContext());
-                        com.hitomi.tilibrary.c.h appliedDialog = imageDialog.apply(viewerConfig);
+                        imageDialog = com.hitomi.tilibrary.transfer.Transferee.getDefault(itemView.getContext());
+                        com.hitomi.tilibrary.transfer.Transferee appliedDialog = imageDialog.apply(viewerConfig);
                         // Dialog instances go to VdsAgent.showDialog; anything else is shown
                         // directly.
                         if (!((Object) appliedDialog instanceof Dialog)) {

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.pelvitix.imeos.data.Constants;
 import com.pelvitix.imeos.data.model.QuickNewsDetailBean;
 import com.pelvitix.imeos.network.ApiRequest;
 import com.pelvitix.imeos.network.HttpClient;
@@ -45,7 +46,8 @@ public class QuickNewsDetailPresenterImpl implements QuickNewsDetailContract.Qui
     Context context;
     Bitmap shareBitmap;
 
-    boolean started = true;
+    boolean started;
+    Request request;
     /**
      * Collects subscriptions so that destroy can cancel a load that is still pending.
      */
@@ -170,8 +172,15 @@ public class QuickNewsDetailPresenterImpl implements QuickNewsDetailContract.Qui
 
     @Override
     public void start() {
+        // Loads once: the view calls start on every resume, also when the error page is popped
+        // (by back, or after a retry that has shown the item itself).
+        if (started) {
+            return;
+        }
+        started = true;
         // just(1) only emits one item to start the chain. observeOn moves the map onto the network
-        // pool, and the result comes back on the main thread.
+        // pool, and the result comes back on the main thread. The loading dialog shows until then.
+        view.showLoading(true);
         Disposable disposable = Observable
                 .just(1)
                 .observeOn(ThreadPoolManager.getNetPool().getScheduler())
@@ -187,7 +196,7 @@ public class QuickNewsDetailPresenterImpl implements QuickNewsDetailContract.Qui
                         createManagedResource.setPath
                                 ("newsflashes/" + createPath
                         );
-                        Request request = new RequestFactory().createRequest
+                        request = new RequestFactory().createRequest
                                 (createManagedResource);
 
                         // This is a blocking call. It runs on the network pool because of the
@@ -204,6 +213,7 @@ public class QuickNewsDetailPresenterImpl implements QuickNewsDetailContract.Qui
                     @Override
                     public void accept(QuickNewsDetailBean quickNewsDetailBean) throws Exception {
                         Logger.d("get detail news :"+quickNewsDetailBean);
+                        view.showLoading(false);
                         // Builds "- " + weekday + date as yyyy/MM/dd + " -", with no space between
                         // the weekday and the date.
                         String issueTimeStr = "- "+ FormatUtils.getWeekDay(quickNewsDetailBean
@@ -216,9 +226,11 @@ public class QuickNewsDetailPresenterImpl implements QuickNewsDetailContract.Qui
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Network and parse failures are only logged, and the view is left
-                        // unchanged.
+                        // Network and parse failures hand the request to the view's error page,
+                        // whose retry sends it again.
                         Logger.e("get news detail show error"+throwable);
+                        view.showLoading(false);
+                        view.showFailed(request, Constants.ERROR_CODE_NET_FAILED);
                     }
                 })
                 ;

@@ -145,7 +145,7 @@ public class TestShareActivity extends AppCompatActivity implements IWXAPIEventH
     /**
      * CSS rules for the page body: 1.6 line height, 30px padding and a 24px font size.
      */
-    class MarkdownStyle extends br.tiagohm.markdownview.a.a.b {
+    class MarkdownStyle extends br.tiagohm.markdownview.css.InternalStyleSheet {
         public MarkdownStyle() {
             addRule("body",
                     "line-height: 1.6",

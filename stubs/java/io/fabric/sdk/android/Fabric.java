@@ -1,0 +1,13 @@
+// Stand-in for Fabric (io.fabric.sdk.android.Fabric): accepts the kits, reports nowhere.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+
+    private static final Fabric INSTANCE = new Fabric();
+
+    public static Fabric with(Context context, Object... kits) {
+        return INSTANCE;
+    }
+}
