@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        overridePendingTransition(R.anim.anim_out_alpha, R.anim.anim_in_alpha);
+        overridePendingTransition(R.anim.anim_in_alpha, R.anim.anim_out_alpha);
         StatusBarUtil.setTranslucentForImageViewInFragment(this, 0, null);
         ButterKnife.bind(this);
         // Fragments brought back by the fragment manager after the activity is recreated are

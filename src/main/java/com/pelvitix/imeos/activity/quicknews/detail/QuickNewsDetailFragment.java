@@ -135,6 +135,8 @@ public class QuickNewsDetailFragment extends BaseFragment implements QuickNewsDe
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent, the layout attributes on the XML root are not applied.
         View rootView = inflater.inflate(R.layout.fragment_quick_news_detail, null);
+        // A new view brings a new preview page, which has to load before markdown is parsed.
+        isPageFinish = false;
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
