@@ -32,7 +32,7 @@ public interface ApiService {
   Call<JSONObject> getNewsFlashesInStr();
 
   @GET("newsflashes/{newsid}")
-  Observable getNewsDetail(@Path("newsid") String id);
+  Observable<JSONObject> getNewsDetail(@Path("newsid") String id);
 
   @FormUrlEncoded
   @POST("suggests/")
