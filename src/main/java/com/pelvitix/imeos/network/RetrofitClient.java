@@ -174,8 +174,13 @@ public class RetrofitClient {
               return false;
             }
             // The saveFile result becomes the onNext value. A false result does not stop the
-            // remaining downloads.
-            return FileUtil.saveFile(inputStream, target);
+            // remaining downloads. A picture saved under an old file's name is the new one, so it
+            // is kept out of the deletion in onComplete.
+            boolean saved = FileUtil.saveFile(inputStream, target);
+            if (saved) {
+              delFiles.remove(target);
+            }
+            return saved;
           }
         })
         .observeOn(AndroidSchedulers.mainThread())

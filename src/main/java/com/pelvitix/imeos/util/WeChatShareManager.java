@@ -93,6 +93,7 @@ public class WeChatShareManager {
      */
     public void wxPicShare(String messageCard, Bitmap bmp, int shareDest) {
 
+        Bitmap callerBmp = bmp;
         //图片超过4M时逐次缩放
         while (Util.getBitmapByteSize(bmp) > 4 * 1024 * 1024) {
             // Scaling repeats until the bitmap's byte size is at most 4 * 1024 * 1024 = 4,194,304
@@ -105,10 +106,12 @@ public class WeChatShareManager {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObject;
         // The thumbnail has to be made before recycle, because a recycled bitmap can no longer be
-        // read. When no scaling happened, bmp is the caller's own bitmap, so the caller must not
-        // draw it afterwards.
+        // read. Only a scaled copy is recycled: callers keep their own bitmap for later shares and
+        // downloads.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-        bmp.recycle();
+        if (bmp != callerBmp) {
+            bmp.recycle();
+        }
 
         msg.thumbData = ViewUtil.bmpToByteArray(thumbBmp, true);
         msg.description = messageCard;
