@@ -41,13 +41,13 @@ public class AngleUtil {
         float a = Math.abs((start.getY() - end.getY()) / (start.getX() - end.getX()));
         if (isMinus(start, end)) {
             if (isLeftOf(start, end)) {
-                return -Math.toDegrees(Math.atan(a)) - 90;
+                return Math.toDegrees(Math.atan(a)) - 180;
             } else {
                 return -Math.toDegrees(Math.atan(a));
             }
         } else {
             if (isLeftOf(start, end)) {
-                return Math.toDegrees(Math.atan(a)) + 90;
+                return 180 - Math.toDegrees(Math.atan(a));
             } else {
                 return Math.toDegrees(Math.atan(a));
             }

@@ -223,8 +223,14 @@ public class FormatUtils {
             String after = split[1];
             int res = Integer.parseInt(after.substring(0, decimal));
             int throwOut = Integer.parseInt(after.substring(decimal,decimal+1));
+            res = (throwOut>5)?(res+1):res;
+            // A fraction rounded up to one carries into the whole part: "2.9987" with 2 gives "3.00".
+            if (String.valueOf(res).length() > decimal) {
+                res = 0;
+                s1 = separateNumber(Long.decode(split[0]).longValue() + (split[0].startsWith("-") ? -1 : 1));
+            }
             // keep leading zeros of the fractional part
-            return s1+"."+String.format(Locale.getDefault(), "%0" + decimal + "d", (throwOut>5)?(res+1):res);
+            return s1+"."+String.format(Locale.getDefault(), "%0" + decimal + "d", res);
         }
     }
 

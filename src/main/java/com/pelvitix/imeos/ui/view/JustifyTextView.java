@@ -62,7 +62,8 @@ public class JustifyTextView extends AppCompatTextView implements View.OnClickLi
     {
         super.onDraw(canvas);
 
-        if (!isToggled)
+        // The text is collapsed once: later draws keep the collapsed text until a click expands it.
+        if (!isToggled || toggledText != null)
         {
             return;
         }
