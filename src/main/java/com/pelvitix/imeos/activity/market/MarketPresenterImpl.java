@@ -86,7 +86,8 @@ public class MarketPresenterImpl implements MarketContract.MarketPresenter {
             return;
         }
         RxBus.get().post("reload_success");
-        List<MarketInfo> coinList = SocketClient.getInstance().getCoinInfoList();
+        // A copy: taking EOS out must not change the socket's own list, which later loads read again.
+        List<MarketInfo> coinList = new ArrayList<>(SocketClient.getInstance().getCoinInfoList());
         // EOS is shown in the market list, the other coins in the coin list
         List<MarketInfo> marketInfoList = new ArrayList<>();
         int eosIndex = -1;

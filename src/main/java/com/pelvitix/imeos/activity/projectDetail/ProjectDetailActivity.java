@@ -104,7 +104,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements IWXAPIEv
                 projectDetailBean.setIntroduce(pro.getString("description"));
                 projectDetailBean.setWebsite(pro.getString("website"));
                 projectDetailBean.setAddress(pro.getString("address"));
-                projectDetailBean.setAttention(pro.getInteger("attention"));
+                projectDetailBean.setAttention(pro.getIntValue("attention"));
                 // Each step entry is mapped straight onto StepsBean. loadInfo later reads the last
                 // one as the development progress.
                 JSONArray steps = pro.getJSONArray("steps");
