@@ -70,9 +70,10 @@ public class StaticPicturesTest {
         write("startupstartup.png", "older picture");
         write("projectBanner0banner_a.png", "older picture");
         RetrofitClient.getInstance().downLoadPics(dir);
-        AppTestSupport.waitFor(() -> SERVER_TIME.equals(PreferenceStore.getInstance().getSP(KEY)));
-        assertArrayEquals(new String[]{"projectBanner0banner_a.png", "projectBanner1banner_b.png",
-                "projectBanner2banner_c.png", "startupstartup.png"}, names());
+        String[] expected = {"projectBanner0banner_a.png", "projectBanner1banner_b.png",
+                "projectBanner2banner_c.png", "startupstartup.png"};
+        AppTestSupport.waitFor(() -> SERVER_TIME.equals(PreferenceStore.getInstance().getSP(KEY))
+                && Arrays.equals(expected, names()));
         assertArrayEquals(served("startup.png"), Files.readAllBytes(new File(dir, "startupstartup.png").toPath()));
     }
 

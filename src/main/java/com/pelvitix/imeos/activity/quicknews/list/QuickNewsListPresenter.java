@@ -209,6 +209,8 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
                                 @Override
                                 public void accept(Throwable throwable) {
                                     throwable.printStackTrace();
+                                    // The failure ends this stream, so the next loadMore builds a new one.
+                                    emitter = null;
                                     if (throwable instanceof NetException) {
                                         NetException exception = (NetException) throwable;
                                         view.showFailed(lastResponse, exception.getMessage());

@@ -1,0 +1,256 @@
+package com.pelvitix.imeos.activity.quicknews;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hitomi.tilibrary.transfer.Transferee;
+import com.pelvitix.imeos.AppTestSupport;
+import com.pelvitix.imeos.MainActivity;
+import com.pelvitix.imeos.R;
+import com.pelvitix.imeos.activity.quicknews.detail.QuickNewsDetailActivity;
+import com.pelvitix.imeos.data.Constants;
+import com.pelvitix.imeos.stubs.StubServers;
+import com.pelvitix.imeos.ui.view.MyRecyclerView;
+import com.pelvitix.imeos.util.MarkdownUtil;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+
+import static com.pelvitix.imeos.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7 quick news list, J8 picture viewer, and the rules under them (paging, errors, summary, MarkdownUtil). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuickNewsListTest {
+    private MainActivity activity;
+    private RecyclerView list;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        AppTestSupport.startServers();
+    }
+
+    @Before
+    public void debounce() throws Exception {
+        AppTestSupport.resetDebounce();
+    }
+
+    /** nfNN (index NN-1) was issued 3h07m after the next one. */
+    private static String day(int index) {
+        return new SimpleDateFormat("MM月dd日").format(new Date(1716211800000L - index * 11220000L));
+    }
+
+    private void launch() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = activity.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter() != null && count() == 10 && row(0) != null);
+    }
+
+    private int count() {
+        return list.getAdapter().getItemCount();
+    }
+
+    private View row(int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private View shown(int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return row(position);
+    }
+
+    /** Row position as the list's adapter binds it (without scrolling, which may load more). */
+    private String summaryAt(int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return text(holder.itemView, R.id.tv_quick_news_summary);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private String header() {
+        return ((TextView) activity.findViewById(R.id.tv_quick_news_current_time)).getText().toString();
+    }
+
+    /** The top row: the first one wholly on screen, else the first one partly on screen. */
+    private int firstShown() {
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        int first = layout.findFirstCompletelyVisibleItemPosition();
+        return first == RecyclerView.NO_POSITION ? layout.findFirstVisibleItemPosition() : first;
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** A fling by dy, left to settle. */
+    private void scroll(int dy) {
+        list.smoothScrollBy(0, dy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** One drag step by dy (one scroll callback, so at most one load more). */
+    private void drag(int dy) {
+        list.scrollBy(0, dy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private void pullToRefresh() throws Exception {
+        shown(0);
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        ((MyRecyclerView<?>) view(R.id.rv_quick_news)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void listShowsRowsPagesRefreshesAndFollowsTheScroll() throws Exception {
+        launch();
+        assertTrue(header(), header().contains(day(0)));
+        View first = row(0);
+        assertEquals(new SimpleDateFormat("HH:mm").format(new Date(1716211800000L)), text(first, R.id.tv_quick_news_time));
+        assertEquals("来源：EOS社区", text(first, R.id.tv_quick_news_source));
+        assertEquals("【EOS主网出块节点完成轮换（1）】 本轮21个出块节点全部在线，出块间隔保持0.5秒。详见[公告](https://news.example/notice/1)。",
+                text(first, R.id.tv_quick_news_summary));
+        int red = ContextCompat.getColor(activity, R.color.highlightRedColor);
+        assertEquals(red, ((TextView) first.findViewById(R.id.tv_quick_news_summary)).getCurrentTextColor());
+        assertEquals(View.GONE, first.findViewById(R.id.iv_quick_news).getVisibility());
+        // rank 0 in gray; the picture leaves the text and shows below it
+        View second = shown(1);
+        assertEquals("【比特币算力创下新高（2）】 全网算力升至新高，难度预计在下个周期上调约3%。", text(second, R.id.tv_quick_news_summary));
+        assertEquals(ContextCompat.getColor(activity, R.color.strongGray),
+                ((TextView) second.findViewById(R.id.tv_quick_news_summary)).getCurrentTextColor());
+        ImageView picture = second.findViewById(R.id.iv_quick_news);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        waitFor(() -> picture.getDrawable() != null);
+
+        scroll(1500);
+        assertTrue(header(), header().contains(day(firstShown())));
+        drag(100000);
+        waitFor(() -> count() == 20 && view(R.id.tv_load_more).getVisibility() == View.GONE);
+        drag(-100);
+        assertEquals(View.VISIBLE, view(R.id.btn_back_to_top).getVisibility());
+        view(R.id.btn_back_to_top).performClick();
+        waitFor(() -> firstShown() == 0 && header().contains(day(0)));
+        assertEquals(View.GONE, view(R.id.btn_back_to_top).getVisibility());
+
+        drag(100000);
+        waitFor(() -> count() == 23 && view(R.id.tv_load_more).getVisibility() == View.GONE);
+        shown(15);
+        list.scrollBy(0, 100000);
+        assertEquals(View.VISIBLE, view(R.id.tv_load_more).getVisibility());
+        waitFor(() -> view(R.id.tv_load_more).getVisibility() == View.GONE);
+        assertEquals(23, count());
+        for (int i = 0; i < 23; i++) {
+            assertTrue(i + "", summaryAt(i).contains("（" + (i + 1) + "）】"));
+        }
+
+        pullToRefresh();
+        assertEquals(10, count());
+        drag(100000);
+        waitFor(() -> count() == 20);
+        assertTrue(summaryAt(10).contains("（11）】"));
+
+        shown(0).findViewById(R.id.tv_quick_news_share).performClick();
+        Intent detail = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(QuickNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("nf01", detail.getStringExtra("quick_news_time_bean_id"));
+    }
+
+    @Test
+    public void rowPictureOpensViewerOfThatItemsPictures() throws Exception {
+        launch();
+        shown(7).findViewById(R.id.iv_quick_news).performClick();
+        Transferee viewer = (Transferee) ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        ViewGroup root = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, ((ViewPager) root.getChildAt(0)).getAdapter().getCount());
+    }
+
+    @Test
+    public void longSummaryCollapsesToFourLinesAndTapToggles() throws Exception {
+        launch();
+        String full = "【某交易所上线EOS永续合约（4）】 该合约最高支持20倍杠杆，资金费率每8小时结算一次。据悉，"
+                + "相关团队表示将在未来数周内陆续公布更多技术细节与路线图，相关团队表示将在未来数周内陆续公布更多技术细节与路线图，"
+                + "相关团队表示将在未来数周内陆续公布更多技术细节与路线图，相关团队表示将在未来数周内陆续公布更多技术细节与路线图，敬请关注。";
+        TextView summary = shown(3).findViewById(R.id.tv_quick_news_summary);
+        String collapsed = summary.getText().toString();
+        assertTrue(collapsed, collapsed.endsWith("[展开全部]"));
+        assertTrue(full.startsWith(collapsed.substring(0, collapsed.length() - 6)));
+        assertTrue(summary.getLineCount() <= 4);
+        summary.performClick();
+        assertEquals(full, summary.getText().toString());
+        assertTrue(summary.getLineCount() > 4);
+        summary.performClick();
+        assertEquals(collapsed, summary.getText().toString());
+    }
+
+    @Test
+    public void serverMessageOrFailureIsToastedAndLoadingStops() throws Exception {
+        launch();
+        String base = Constants.API_BASE_URL;
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        try {
+            // a base under newsflashes/ makes the list path an unknown id: 404 with a message
+            Constants.API_BASE_URL = StubServers.httpUrl() + "newsflashes/";
+            pullToRefresh();
+            assertEquals("no item with id newsflashes", ShadowToast.getTextOfLatestToast());
+            Constants.API_BASE_URL = "http://127.0.0.1:" + closed + "/";
+            pullToRefresh();
+            assertEquals(Constants.getErrorDescribe(102), ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            drag(100000);
+            waitFor(() -> Constants.getErrorDescribe(102).equals(ShadowToast.getTextOfLatestToast())
+                    && view(R.id.tv_load_more).getVisibility() == View.GONE);
+            assertEquals(10, count());
+        } finally {
+            Constants.API_BASE_URL = base;
+        }
+        shown(5);
+        drag(100000);
+        waitFor(() -> count() > 10 && view(R.id.tv_load_more).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void markdownUtilTakesOnlyPictureUrlsOutOfText() {
+        String md = "a![x]( u1 )b[link](http://l)![](u2)";
+        assertEquals(Arrays.asList("u1", "u2"), MarkdownUtil.getAllImgUrlFromMarkdown(md));
+        assertEquals("ab[link](http://l)", MarkdownUtil.clearImgUrl(md));
+        assertEquals(Collections.emptyList(), MarkdownUtil.getAllImgUrlFromMarkdown("![x](u1"));
+        assertEquals(Collections.emptyList(), MarkdownUtil.getAllImgUrlFromMarkdown("![x) ](u1)"));
+        assertEquals("no pictures", MarkdownUtil.clearImgUrl("no pictures"));
+    }
+}
