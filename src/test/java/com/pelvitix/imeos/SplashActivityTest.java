@@ -15,6 +15,7 @@ import com.pelvitix.imeos.util.FileUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,6 +54,14 @@ public class SplashActivityTest {
     @Before
     public void debounce() throws Exception {
         AppTestSupport.resetDebounce();
+    }
+
+    /** The splash's onResume starts a picture download: it ends here, not in a later test. */
+    @After
+    public void downloadEnds() throws Exception {
+        AppTestSupport.waitFor(() -> ShadowLog.getLogsForTag("RetrofitWorker").stream().anyMatch(log ->
+                log.msg.equals("downLoadPics: end") || log.msg.startsWith("downLoadPics 被提前结束")
+                        || log.msg.startsWith("downLoadPics: failed")));
     }
 
     private ActivityController<? extends Activity> build() throws Exception {

@@ -15,10 +15,14 @@ import android.widget.ImageView;
 
 import com.hitomi.tilibrary.loader.ImageLoader;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class Transferee extends Dialog {
 
     private TransferConfig config;
     private ViewPager viewPager;
+    private final Set<ImageView> loaded = new HashSet<>();
 
     private Transferee(Context context) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -94,10 +98,10 @@ public class Transferee extends Dialog {
     private void load(final FrameLayout page) {
         final int position = (Integer) page.getTag();
         final ImageView imageView = (ImageView) page.getChildAt(0);
-        if (imageView.getTag() != null) {
+        // Marked here, not in the view's tag, which Glide keeps for its own request.
+        if (!loaded.add(imageView)) {
             return;
         }
-        imageView.setTag(Boolean.TRUE);
         Drawable placeholder = null;
         if (position < config.originImageList.size()) {
             Drawable thumbnail = config.originImageList.get(position).getDrawable();

@@ -176,7 +176,9 @@ public class MarketFragment extends BaseFragment implements MarketContract.Marke
                 // A new adapter replaces the old one on every load.
                 marketInfoAdapter = new EosInfoAdapter(list);
                 rvEosMarketTotalInfo.setAdapter(marketInfoAdapter);
-                rvEosMarketTotalInfo.addItemDecoration(new RecyclerViewItemDecoration(3));
+                // One decoration a list, however often it reloads.
+                if (rvEosMarketTotalInfo.getItemDecorationCount() == 0)
+                    rvEosMarketTotalInfo.addItemDecoration(new RecyclerViewItemDecoration(3));
                 showLoadSuccess();
             }
         });
@@ -222,7 +224,9 @@ public class MarketFragment extends BaseFragment implements MarketContract.Marke
                 rvCompanyMarketInfo.setLayoutManager(new LinearLayoutManager(getContext()));
                 coinInfoAdapter = new CoinInfoAdapter(list);
                 rvCompanyMarketInfo.setAdapter(coinInfoAdapter);
-                rvCompanyMarketInfo.addItemDecoration(new RecyclerViewItemDecoration(1));
+                // One decoration a list, however often it reloads.
+                if (rvCompanyMarketInfo.getItemDecorationCount() == 0)
+                    rvCompanyMarketInfo.addItemDecoration(new RecyclerViewItemDecoration(1));
                 showLoadSuccess();
             }
         });

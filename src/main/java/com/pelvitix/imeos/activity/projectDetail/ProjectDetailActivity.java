@@ -106,10 +106,10 @@ public class ProjectDetailActivity extends AppCompatActivity implements IWXAPIEv
                 projectDetailBean.setAddress(pro.getString("address"));
                 projectDetailBean.setAttention(pro.getIntValue("attention"));
                 // Each step entry is mapped straight onto StepsBean. loadInfo later reads the last
-                // one as the development progress.
+                // one as the development progress. A missing "steps" gives an empty list.
                 JSONArray steps = pro.getJSONArray("steps");
                 List<ProjectDetailBean.StepsBean> stepsList = new ArrayList<>();
-                for (int i = 0; i < steps.size(); i++) {
+                for (int i = 0; steps != null && i < steps.size(); i++) {
                     ProjectDetailBean.StepsBean stepsBean = steps.getObject(i, ProjectDetailBean.StepsBean.class);
                     stepsList.add(stepsBean);
 
@@ -173,10 +173,10 @@ public class ProjectDetailActivity extends AppCompatActivity implements IWXAPIEv
 
         tvProjectBriefIntroduce.setText(projectDetailBean.getIntroduce());
 
-        // The steps list must hold at least one entry here. The progress shown is the title of the
-        // last step.
+        // The progress shown is the title of the last step. With no steps it is empty, so its row
+        // is skipped below.
         int lastStepStatus = projectDetailBean.getSteps().size();
-        String step = projectDetailBean.getSteps().get(lastStepStatus - 1).getTitle();
+        String step = lastStepStatus == 0 ? "" : projectDetailBean.getSteps().get(lastStepStatus - 1).getTitle();
 
         String attention = FormatUtils.separateNumber(projectDetailBean.getAttention());
 

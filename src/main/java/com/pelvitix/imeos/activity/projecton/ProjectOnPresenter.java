@@ -37,7 +37,7 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
     ProjectOnContract.ProjectOnView view;
     Context context;
     /**
-     * firstStart lets start() load only once. currentPage counts the pages already requested, so
+     * firstStart lets start() load only once. currentPage counts the pages already loaded, so
      * the next request skips currentPage * 10 items.
      */
     boolean firstStart = true;
@@ -96,9 +96,6 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
                         RequestFactory factory = new RequestFactory();
                         ApiRequest apiRequest = new ApiRequest();
                         apiRequest.setPath(currentPage == 0 ? "projects" : "projects?$skip=" + (currentPage * 10));
-                        // The page is advanced before the request is sent, so a page that fails is
-                        // still counted.
-                        currentPage++;
                         // This is kept in a field so the error callback can pass it to showFailed.
                         lastRequest = factory.createRequest(apiRequest);
                         String rawString = HttpClient.getInstance().requestInSync(lastRequest).body().string();
@@ -138,6 +135,9 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
                             projectBriefInfoBean.setSteps(stepsBeans);
                             briefInfoBeans.add(projectBriefInfoBean);
                         }
+                        // The page is counted only once it has arrived, so a page that fails is
+                        // asked for again.
+                        currentPage++;
                         return briefInfoBeans;
                     }
                 }).observeOn(AndroidSchedulers.from(handler.getLooper()))
@@ -172,9 +172,8 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
     @Override
     public void refresh() {
         Logger.d("refresh data");
-        // Refresh always fetches the first page. apply then bumps currentPage to 1, so the next
-        // loadMore asks for skip=10.
-        currentPage = 0;
+        // Refresh always fetches the first page. Once it has arrived, apply sets currentPage to 1,
+        // so the next loadMore asks for skip=10; a failed refresh leaves it as it was.
         Disposable disposable = Observable.just(1)
                 .observeOn(ThreadPoolManager.getNetPool().getScheduler())
                 .map(new Function<Integer, List<ProjectBriefInfoBean>>() {
@@ -183,7 +182,6 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
                         RequestFactory factory = new RequestFactory();
                         ApiRequest apiRequest = new ApiRequest();
                         apiRequest.setPath("projects");
-                        currentPage++;
                         Request request = factory.createRequest(apiRequest);
                         String rawString = HttpClient.getInstance().requestInSync(request).body().string();
                         JSONObject jsonObject = (JSONObject) JSONObject.parse(rawString);
@@ -213,6 +211,7 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
                             projectBriefInfoBean.setSteps(stepsBeans);
                             briefInfoBeans.add(projectBriefInfoBean);
                         }
+                        currentPage = 1;
                         return briefInfoBeans;
                     }
                 })

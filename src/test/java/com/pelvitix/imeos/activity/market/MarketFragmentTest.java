@@ -142,6 +142,14 @@ public class MarketFragmentTest {
         drag(coins, 50, 250);
         assertTrue(titleRow.getBackground() instanceof ColorDrawable);
         assertEquals(0xFF333333, firstTitle.getCurrentTextColor());
+
+        // a return to the main screen loads both lists again; each keeps its one row gap
+        RecyclerView.Adapter eosAdapter = eos.getAdapter();
+        RecyclerView.Adapter coinAdapter = coins.getAdapter();
+        controller.pause().resume();
+        waitFor(() -> eos.getAdapter() != eosAdapter && coins.getAdapter() != coinAdapter);
+        assertEquals(1, eos.getItemDecorationCount());
+        assertEquals(1, coins.getItemDecorationCount());
     }
 
     @Test

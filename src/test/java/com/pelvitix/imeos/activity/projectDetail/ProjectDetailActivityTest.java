@@ -89,5 +89,12 @@ public class ProjectDetailActivityTest {
         assertEquals(Arrays.asList("所/在/地/： 新加坡", "开/发/进/度/： 主网上线", "关/注/人/数/： 42"), rows(open("p06")));
         assertEquals(Arrays.asList("官//网/： https://tradepilot.example/", "所/在/地/： 北京",
                 "开/发/进/度/： 主网上线", "关/注/人/数/： 0"), rows(open("p12")));
+        // no steps, as an empty list (p03) or no key (p07): the progress row is left out, the rest shows
+        ProjectDetailActivity noSteps = open("p03");
+        assertEquals(Arrays.asList("官//网/： https://blockpay.example/", "所/在/地/： 上海", "关/注/人/数/： 312"), rows(noSteps));
+        assertEquals("核心团队7人，成员来自知名互联网公司与高校研究机构。", text(noSteps, R.id.project_founder_introduce));
+        ProjectDetailActivity noStepsKey = open("p07");
+        assertEquals(Arrays.asList("官//网/： https://dataoracle.example/", "所/在/地/： 北京", "关/注/人/数/： 7,000"), rows(noStepsKey));
+        assertEquals("核心团队11人，成员来自知名互联网公司与高校研究机构。", text(noStepsKey, R.id.project_founder_introduce));
     }
 }

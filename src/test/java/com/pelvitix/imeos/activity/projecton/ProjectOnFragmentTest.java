@@ -188,7 +188,7 @@ public class ProjectOnFragmentTest {
     }
 
     @Test
-    public void failureShowsServerMessageElseConnectionError() throws Exception {
+    public void failureShowsServerMessageElseConnectionErrorAndPagingGoesOnFromTheLastPageThatArrived() throws Exception {
         List<String> failures = new ArrayList<>();
         ProjectOnContract.ProjectOnView view = new ProjectOnContract.ProjectOnView() {
             public void setPresenter(ProjectOnContract.ProjectOnPresenter presenter) {
@@ -198,8 +198,9 @@ public class ProjectOnFragmentTest {
                 failures.add("data");
             }
 
+            /** The first project of the page that arrived, or "none". */
             public void addShowingQuickNews(List<ProjectBriefInfoBean> data) {
-                failures.add("data");
+                failures.add(data.isEmpty() ? "none" : data.get(0).get_id());
             }
 
             public void loadEnd() {
@@ -216,12 +217,22 @@ public class ProjectOnFragmentTest {
             Constants.API_BASE_URL = base + "projects/";
             presenter.loadMore();
             waitFor(() -> failures.size() == 2);
+            Constants.API_BASE_URL = base;
+            presenter.loadMore();
+            waitFor(() -> failures.size() == 4);
+            presenter.loadMore();
+            waitFor(() -> failures.size() == 6);
             Constants.API_BASE_URL = "http://127.0.0.1:1/";
             presenter.refresh();
-            waitFor(() -> failures.size() == 4);
+            waitFor(() -> failures.size() == 8);
+            Constants.API_BASE_URL = base;
+            presenter.loadMore();
+            waitFor(() -> failures.size() == 10);
         } finally {
             Constants.API_BASE_URL = base;
         }
-        assertEquals(Arrays.asList("no item with id projects", "end", "和后台连接失败", "end"), failures);
+        // a page that failed, by load more or refresh, doesn't count: 13 projects give p01-p10, p11-p13, none
+        assertEquals(Arrays.asList("no item with id projects", "end", "p01", "end", "p11", "end",
+                "和后台连接失败", "end", "none", "end"), failures);
     }
 }

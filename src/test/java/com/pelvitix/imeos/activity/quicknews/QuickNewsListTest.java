@@ -1,6 +1,9 @@
 package com.pelvitix.imeos.activity.quicknews;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -192,9 +195,20 @@ public class QuickNewsListTest {
         launch();
         shown(7).findViewById(R.id.iv_quick_news).performClick();
         Transferee viewer = (Transferee) ShadowDialog.getLatestDialog();
-        assertTrue(viewer.isShowing());
         ViewGroup root = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(3, ((ViewPager) root.getChildAt(0)).getAdapter().getCount());
+        ViewPager pager = (ViewPager) root.getChildAt(0);
+        // the page's progress indicator goes once its picture has loaded
+        waitFor(() -> pager.findViewWithTag(0) != null && ((ViewGroup) pager.findViewWithTag(0)).getChildCount() == 1);
+        assertTrue(viewer.isShowing());
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("1/3", ((TextView) root.getChildAt(1)).getText().toString());
+        ImageView page = (ImageView) ((ViewGroup) pager.findViewWithTag(0)).getChildAt(0);
+        assertEquals(centre(BitmapFactory.decodeFile("stubs/data/files/news/set1.png")), centre(
+                ((BitmapDrawable) page.getDrawable()).getBitmap()));
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
@@ -216,7 +230,7 @@ public class QuickNewsListTest {
     }
 
     @Test
-    public void serverMessageOrFailureIsToastedAndLoadingStops() throws Exception {
+    public void serverMessageOrFailureIsToastedAndPagingGoesOnFromTheLastPageThatArrived() throws Exception {
         launch();
         String base = Constants.API_BASE_URL;
         int closed;
@@ -224,10 +238,6 @@ public class QuickNewsListTest {
             closed = socket.getLocalPort();
         }
         try {
-            // a base under newsflashes/ makes the list path an unknown id: 404 with a message
-            Constants.API_BASE_URL = StubServers.httpUrl() + "newsflashes/";
-            pullToRefresh();
-            assertEquals("no item with id newsflashes", ShadowToast.getTextOfLatestToast());
             Constants.API_BASE_URL = "http://127.0.0.1:" + closed + "/";
             pullToRefresh();
             assertEquals(Constants.getErrorDescribe(102), ShadowToast.getTextOfLatestToast());
@@ -236,12 +246,25 @@ public class QuickNewsListTest {
             waitFor(() -> Constants.getErrorDescribe(102).equals(ShadowToast.getTextOfLatestToast())
                     && view(R.id.tv_load_more).getVisibility() == View.GONE);
             assertEquals(10, count());
+            Constants.API_BASE_URL = base;
+            shown(5);
+            drag(100000);
+            waitFor(() -> count() == 20 && view(R.id.tv_load_more).getVisibility() == View.GONE);
+            // a base under newsflashes/ makes the list path an unknown id: 404 with a message
+            Constants.API_BASE_URL = StubServers.httpUrl() + "newsflashes/";
+            pullToRefresh();
+            assertEquals("no item with id newsflashes", ShadowToast.getTextOfLatestToast());
+            assertEquals(20, count());
         } finally {
             Constants.API_BASE_URL = base;
         }
-        shown(5);
+        shown(15);
         drag(100000);
-        waitFor(() -> count() > 10 && view(R.id.tv_load_more).getVisibility() == View.GONE);
+        waitFor(() -> count() == 23 && view(R.id.tv_load_more).getVisibility() == View.GONE);
+        // neither failure counted a page: each item shows once, in order
+        for (int i = 0; i < 23; i++) {
+            assertTrue(i + "", summaryAt(i).contains("（" + (i + 1) + "）】"));
+        }
     }
 
     @Test

@@ -46,8 +46,8 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
     boolean isFirstLoad = true;
 
     /**
-     * Index of the next page to fetch. It is advanced inside the network mapping step, not when
-     * the request is queued.
+     * Index of the next page to fetch. It is advanced inside the network mapping step once a page
+     * has arrived and been parsed, so a page that fails is asked for again.
      */
     int currentPage = 0;
 
@@ -93,9 +93,9 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
     @Override
     public void refresh() {
         Logger.d("refresh data");
-        // Reset here, then the mapping step below bumps it to 1. The next loadMore therefore asks
-        // for newsflashes?$skip=10 and continues after this first page.
-        currentPage = 0;
+        // The mapping step below sets it to 1 once the first page has arrived. The next loadMore
+        // therefore asks for newsflashes?$skip=10 and continues after this first page; a failed
+        // refresh leaves it as it was.
         // Each refresh is a new one-shot stream, independent of the load-more stream.
         addDisposable(
                 Flowable.just(1)
@@ -106,7 +106,6 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
                                 RequestFactory requestFactory = new RequestFactory();
                                 ApiRequest apiRequest = new ApiRequest();
                                 apiRequest.setPath("newsflashes");
-                                currentPage++;
                                 Request request = requestFactory.createRequest(apiRequest);
                                 // Blocking call, which this step can make because it runs on the
                                 // network pool.
@@ -124,6 +123,7 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
                                     QuickNewsBean bean = data.getObject(i, QuickNewsBean.class);
                                     dataList.add(bean);
                                 }
+                                currentPage = 1;
                                 return dataList;
                             }
                         })
@@ -178,7 +178,6 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
                                     ApiRequest apiRequest = new ApiRequest();
                                     // later pages skip the items already loaded, 10 per page
                                     apiRequest.setPath(currentPage == 0 ? "newsflashes" : "newsflashes?$skip=" + currentPage * 10);
-                                    currentPage++;
                                     // Kept so the failure callbacks can pass the last object built
                                     // by createRequest to the view.
                                     lastResponse = requestFactory.createRequest(apiRequest);
@@ -195,6 +194,7 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
                                         QuickNewsBean bean = data.getObject(i, QuickNewsBean.class);
                                         dataList.add(bean);
                                     }
+                                    currentPage++;
                                     return dataList;
                                 }
                             })
