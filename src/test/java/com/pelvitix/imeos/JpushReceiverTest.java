@@ -2,6 +2,7 @@ package com.pelvitix.imeos;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.pelvitix.imeos.activity.quicknews.detail.QuickNewsDetailActivity;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class JpushReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** As the push SDK sends it: to the app's package, with the package name as the category. */
     private Intent send(Intent intent) {
-        app.sendBroadcast(intent.setPackage(app.getPackageName()));
+        intent.setPackage(app.getPackageName()).addCategory(app.getPackageName());
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        assertEquals(1, receivers.size());
+        assertEquals(JpushReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
     }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import java.io.File;
@@ -94,13 +95,19 @@ public class VersionDialogActivity extends Activity implements CommitClickListen
     }
 
     /**
-     * Offers the downloaded APK to the installer.
+     * Offers the downloaded APK to the installer: from Android 7 on through the FileProvider, as a
+     * file URI would not leave the app.
      */
     @Override
     public void onDownloadSuccess(File file) {
         notificationManager.cancel(NOTIFICATION_ID);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        Uri uri = Uri.fromFile(file);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".fileprovider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(intent);
     }

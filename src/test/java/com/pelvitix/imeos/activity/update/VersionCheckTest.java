@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,11 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import okio.Okio;
 
 import static com.pelvitix.imeos.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +60,8 @@ public class VersionCheckTest {
 
     @Test
     public void newerVersionOnStartOffersUpdateDownloadsWithProgressAndPromptsInstall() throws Exception {
+        // as on a device: the public Download folder lies in the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         MarketFragmentTest.waitForFeed();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent offer = waitForStart();
@@ -78,9 +87,12 @@ public class VersionCheckTest {
         Intent install = waitForStart();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals("imeos_v1.1.0.apk", apk.getName());
-        assertEquals(new File("stubs/data/files/apk/imeos_v1.1.0.apk").length(), apk.length());
+        // handed over through the FileProvider, readable by the installer
+        assertEquals("content://com.pelvitix.imeos.fileprovider/update_apk/imeos_v1.1.0.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream apk = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/apk/imeos_v1.1.0.apk")), Okio.buffer(Okio.source(apk)).readByteArray());
+        }
         assertEquals(0, notifications.size());
 
         VersionParams params = offer.getParcelableExtra(VersionDialogActivity.KEY_VERSION_PARAMS);
