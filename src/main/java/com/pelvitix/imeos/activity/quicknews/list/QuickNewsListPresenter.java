@@ -93,9 +93,9 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
     @Override
     public void refresh() {
         Logger.d("refresh data");
-        // The mapping step below sets it to 1 once the first page has arrived. The next loadMore
-        // therefore asks for newsflashes?$skip=10 and continues after this first page; a failed
-        // refresh leaves it as it was.
+        // The mapping step below sets currentPage to 1 once the first page has arrived. The next
+        // loadMore therefore asks for newsflashes?$skip=10 and continues after this first page; a
+        // failed refresh leaves it as it was.
         // Each refresh is a new one-shot stream, independent of the load-more stream.
         addDisposable(
                 Flowable.just(1)
