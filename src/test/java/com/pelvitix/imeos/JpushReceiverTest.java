@@ -54,7 +54,7 @@ public class JpushReceiverTest {
 
     @Test
     public void openedPushWithoutUsableIdOpensDetailWithEmptyId() {
-        for (String extra : new String[]{"", "{\"kind\":\"news\"}", "not json"}) {
+        for (String extra : new String[]{null, "", "{\"kind\":\"news\"}", "not json"}) {
             Intent detail = opened(extra);
             assertEquals(QuickNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals("", detail.getStringExtra("quick_news_time_bean_id"));

@@ -69,7 +69,7 @@ public class FragmentErrorHandler implements ErrorHandler<Response> {
     }
 
     /**
-     * 重新尝试加载，本类通过请求是否成功来决定调用{@link #onRetrySuccess(Response)}还是
+     * 重新尝试加载，本类通过请求是否成功(含HTTP状态)来决定调用{@link #onRetrySuccess(Response)}还是
      * {@link ErrorFragment#backToStart()}
      */
     @Override
@@ -86,6 +86,11 @@ public class FragmentErrorHandler implements ErrorHandler<Response> {
             @Override
             public void onResponse(Call call, Response response) {
                 if(stopped) return;
+                // An error status is a failed retry too: the error page stays.
+                if (!response.isSuccessful()) {
+                    errorFragment.backToStart();
+                    return;
+                }
                 onRetrySuccess(response);
             }
         });

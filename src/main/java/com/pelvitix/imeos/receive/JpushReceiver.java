@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONException;
@@ -30,8 +31,8 @@ public class JpushReceiver extends BroadcastReceiver {
             } else if(key.equals("cn.jpush.android.CONNECTION_CHANGE")) {
                 sb.append("\nkey:").append(key).append(", value:").append(bundle.getBoolean(key));
             } else if (key.equals("cn.jpush.android.EXTRA")) {
-                // An empty extra string is logged and skipped instead of parsed.
-                if (bundle.getString("cn.jpush.android.EXTRA").isEmpty()) {
+                // A missing or empty extra string is logged and skipped instead of parsed.
+                if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
                     Log.i("JpushReceiver", "This message has no Extra data");
                     continue;
                 }
@@ -60,7 +61,7 @@ public class JpushReceiver extends BroadcastReceiver {
      * parsed, or has no "_id".
      */
     private static String getMessageId(Bundle bundle) {
-        if(bundle.getString("cn.jpush.android.EXTRA").isEmpty()){
+        if(TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))){
             Log.i("JpushReceiver","This message has no Extra data");
         }
         else {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,6 +35,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
@@ -66,6 +68,8 @@ public class ProjectDetailActivity extends AppCompatActivity implements IWXAPIEv
     @BindView(R.id.tv_project_name)
     TextView tvProjectName;
 
+    Disposable detailRequest;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,9 +81,16 @@ public class ProjectDetailActivity extends AppCompatActivity implements IWXAPIEv
         getProjectFromNet(getIntent().getStringExtra("project_id"));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A detail still on its way no longer reaches the closed screen.
+        detailRequest.dispose();
+    }
+
     private void getProjectFromNet(String projectId) {
         //build project detail observable
-        Observable.just(1).observeOn(ThreadPoolManager.getNetPool().getScheduler()).map(new Function<Integer, ProjectDetailBean>() {
+        detailRequest = Observable.just(1).observeOn(ThreadPoolManager.getNetPool().getScheduler()).map(new Function<Integer, ProjectDetailBean>() {
             @Override
             public ProjectDetailBean apply(Integer integer) throws Exception {
 
@@ -90,8 +101,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements IWXAPIEv
                 Response response = HttpClient.getInstance().requestInSync(okRequest);
 
                 // Any failure here or while parsing (network, body read, malformed JSON) goes to
-                // the error consumer below. There it is only logged, and the screen keeps its
-                // unfilled layout.
+                // the error consumer below. There it is logged and the user is told in a toast.
                 String projectString = response.body().string();
 
                 JSONObject pro = JSON.parseObject(projectString);
@@ -135,6 +145,8 @@ public class ProjectDetailActivity extends AppCompatActivity implements IWXAPIEv
             @Override
             public void accept(Throwable throwable) {
                 Logger.e("get news detail show error" + throwable);
+                Toast toast = Toast.makeText(ProjectDetailActivity.this, Constants.getErrorDescribe(102), Toast.LENGTH_SHORT);
+                VdsAgent.showToast(toast);
             }
         });
     }

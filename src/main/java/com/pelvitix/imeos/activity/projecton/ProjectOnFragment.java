@@ -219,6 +219,12 @@ public class ProjectOnFragment extends BaseFragment implements ProjectOnContract
         // is empty.
         initBanner();
 
+        // A rebuilt view shows the projects already loaded, and later pages join them.
+        if (mProjectAdapter != null) {
+            rvProjectList.setAdapter(mProjectAdapter);
+            rvProjectList.setLayoutManager(mLinerLayoutManger = new LinearLayoutManager(getContext()));
+        }
+
         if (mPresenter != null) {
             mPresenter.start();
         }

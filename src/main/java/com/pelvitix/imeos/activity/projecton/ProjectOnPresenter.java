@@ -29,7 +29,8 @@ import java.util.List;
 import okhttp3.Request;
 
 /**
- * Presenter for the project list. Pages of 10 are fetched on the net pool, and results are
+ * Presenter for the project list. Pages of 10 are fetched one at a time on the single pool, so a
+ * refresh and a load more never overlap, and results are
  * delivered on the looper of the thread that built the presenter.
  */
 public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter {
@@ -89,7 +90,7 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
         // The path comes from the field currentPage when apply runs, not from the emitted value.
         // Page 0 requests "projects" and page 3 requests "projects?$skip=30".
         Disposable disposable = Observable.just(currentPage)
-                .observeOn(ThreadPoolManager.getNetPool().getScheduler())
+                .observeOn(ThreadPoolManager.getSinglePool().getScheduler())
                 .map(new Function<Integer, List<ProjectBriefInfoBean>>() {
                     @Override
                     public List<ProjectBriefInfoBean> apply(Integer integer) throws NetException, IOException {
@@ -175,15 +176,15 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
         // Refresh always fetches the first page. Once it has arrived, apply sets currentPage to 1,
         // so the next loadMore asks for skip=10; a failed refresh leaves it as it was.
         Disposable disposable = Observable.just(1)
-                .observeOn(ThreadPoolManager.getNetPool().getScheduler())
+                .observeOn(ThreadPoolManager.getSinglePool().getScheduler())
                 .map(new Function<Integer, List<ProjectBriefInfoBean>>() {
                     @Override
                     public List<ProjectBriefInfoBean> apply(Integer integer) throws NetException, IOException {
                         RequestFactory factory = new RequestFactory();
                         ApiRequest apiRequest = new ApiRequest();
                         apiRequest.setPath("projects");
-                        Request request = factory.createRequest(apiRequest);
-                        String rawString = HttpClient.getInstance().requestInSync(request).body().string();
+                        lastRequest = factory.createRequest(apiRequest);
+                        String rawString = HttpClient.getInstance().requestInSync(lastRequest).body().string();
                         JSONObject jsonObject = (JSONObject) JSONObject.parse(rawString);
                         JSONArray data = jsonObject.getJSONArray("data");
 
@@ -219,7 +220,6 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
                 .subscribe(new Consumer<List<ProjectBriefInfoBean>>() {
                     @Override
                     public void accept(List<ProjectBriefInfoBean> briefInfoBeans) {
-                        // Unlike loadMore, this path does not write lastRequest.
                         Logger.d("refresh get size " + briefInfoBeans.size());
                         view.refreshData(briefInfoBeans);
                         view.loadEnd();

@@ -1,5 +1,7 @@
 package com.pelvitix.imeos.data.model;
 
+import java.util.Objects;
+
 /**
  * description：市价信息
  */
@@ -97,5 +99,11 @@ public class MarketInfo {
             return true;
         }
         return false;
+    }
+
+    /** Equal entries, by name, hash alike. */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getName());
     }
 }

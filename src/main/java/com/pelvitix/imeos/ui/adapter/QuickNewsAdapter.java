@@ -96,6 +96,7 @@ public class QuickNewsAdapter extends RecyclerView.Adapter<QuickNewsAdapter.Quic
         // recycled one's.
         holder.bindSummaryToggle(mdContent);
 
+        holder.bean = bean;
         if (imgList != null && imgList.size() > 0 ) {
             holder.ivQuickNews.setVisibility(View.VISIBLE);
             // The first image's size is fetched off the main thread and treated as {width,
@@ -116,6 +117,8 @@ public class QuickNewsAdapter extends RecyclerView.Adapter<QuickNewsAdapter.Quic
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(options -> {
+            // A holder rebound to another item meanwhile shows that item, not this picture.
+            if (holder.bean != bean) return;
             // The Glide load runs on the main thread because observeOn switched to it before
             // subscribe.
             GlideUrl glideUrl = new GlideUrl(imgList.get(0));
@@ -144,10 +147,11 @@ public class QuickNewsAdapter extends RecyclerView.Adapter<QuickNewsAdapter.Quic
 
         Drawable rectDrawable;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.llQuickNewsTime.getLayoutParams();
-        // The first row uses the top background. Later rows use the middle background with a 10dp
-        // gap above the time.
+        // The first row uses the top background with no gap. Later rows use the middle background
+        // with a 10dp gap above the time.
         if (position == 0) {
             rectDrawable = DrawableUtils.achieveDrawable(mContext, R.drawable.bg_project_list_top);
+            params.setMargins(0, 0, 0, 0);
 
         }else {
             rectDrawable = DrawableUtils.achieveDrawable(mContext, R.drawable.bg_project_list_mid);
@@ -213,6 +217,7 @@ public class QuickNewsAdapter extends RecyclerView.Adapter<QuickNewsAdapter.Quic
 
         View itemView;
         boolean expanded = false;
+        QuickNewsBean bean;
 
 
         public QuickNewsItemHolder(View itemView) {

@@ -51,6 +51,7 @@ public class ProjectOnFragmentTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private View root;
+    private Fragment projectTab;
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -81,6 +82,7 @@ public class ProjectOnFragmentTest {
         idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ProjectOnFragment) {
+                projectTab = fragment;
                 root = fragment.getView();
             }
         }
@@ -175,6 +177,17 @@ public class ProjectOnFragmentTest {
         } finally {
             Constants.API_BASE_URL = base;
         }
+
+        // paged out of the pager's reach and back, the rebuilt view shows the list it had
+        ((ViewPager) activity.findViewById(R.id.vp_container)).setOffscreenPageLimit(1);
+        for (int tab : new int[]{R.id.item_quick_news, R.id.item_project}) {
+            AppTestSupport.resetDebounce();
+            activity.findViewById(tab).performClick();
+            idle();
+        }
+        RecyclerView rebuilt = projectTab.getView().findViewById(R.id.rv_project_list);
+        assertTrue(rebuilt != list);
+        assertEquals(13, rebuilt.getAdapter().getItemCount());
     }
 
     @Test
@@ -207,8 +220,9 @@ public class ProjectOnFragmentTest {
                 failures.add("end");
             }
 
+            /** The message and the failed request's query. */
             public void showFailed(Request request, String msg) {
-                failures.add(msg);
+                failures.add(msg + " " + request.url().query());
             }
         };
         ProjectOnPresenter presenter = new ProjectOnPresenter(RuntimeEnvironment.getApplication(), view);
@@ -232,7 +246,7 @@ public class ProjectOnFragmentTest {
             Constants.API_BASE_URL = base;
         }
         // a page that failed, by load more or refresh, doesn't count: 13 projects give p01-p10, p11-p13, none
-        assertEquals(Arrays.asList("no item with id projects", "end", "p01", "end", "p11", "end",
-                "和后台连接失败", "end", "none", "end"), failures);
+        assertEquals(Arrays.asList("no item with id projects null", "end", "p01", "end", "p11", "end",
+                "和后台连接失败 null", "end", "none", "end"), failures);
     }
 }

@@ -160,22 +160,28 @@ public class QuickNewsDetailTest {
         Intent browser = shadowOf(a.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://news.example/notice/1", browser.getDataString());
+        // a link that no app opens leaves the page as it is
+        shadowOf(a.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "notice/2"));
+        shadowOf(a.getApplication()).checkActivities(false);
+        assertNull(shadowOf(a.getApplication()).getNextStartedActivity());
         click(a, R.id.iv_back);
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void failureShowsErrorPageAndRetryFailsOrRecovers() throws Exception {
-        // a host on 127.0.0.1 that drops each request until it is given nf01 to answer with
+        // a host on 127.0.0.1 that drops each request while its status is 0, else answers with it
         AtomicInteger requests = new AtomicInteger();
-        byte[][] body = {null};
+        int[] status = {0};
+        byte[][] body = {"{\"message\":\"busy\"}".getBytes()};
         HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         host.createContext("/", exchange -> {
             requests.incrementAndGet();
-            if (body[0] == null) {
+            if (status[0] == 0) {
                 throw new IOException("dropped");
             }
-            exchange.sendResponseHeaders(200, body[0].length);
+            exchange.sendResponseHeaders(status[0], body[0].length);
             exchange.getResponseBody().write(body[0]);
             exchange.close();
         });
@@ -187,15 +193,21 @@ public class QuickNewsDetailTest {
             assertNotNull(a.findViewById(R.id.view_loading_rocket));
             assertNull(a.findViewById(R.id.tv_quick_detail_title));
 
-            int before = requests.get();
-            click(a, R.id.btn_retry);
-            assertTrue("the rocket takes off", a.findViewById(R.id.iv_rocket).getTranslationX() != 0);
+            // a dropped request or an error status fails the retry: the error page stays
             Dispatcher calls = HttpClient.getInstance().getOkHttpClient().dispatcher();
-            waitFor(() -> requests.get() > before && calls.runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNotNull(a.findViewById(R.id.btn_retry));
-            assertNull(a.findViewById(R.id.tv_quick_detail_title));
+            for (int answer : new int[]{0, 500}) {
+                status[0] = answer;
+                int before = requests.get();
+                click(a, R.id.btn_retry);
+                // the rocket takes off (an error status can bring it back at once)
+                assertTrue(answer != 0 || a.findViewById(R.id.iv_rocket).getTranslationX() != 0);
+                waitFor(() -> requests.get() > before && calls.runningCallsCount() == 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNotNull(a.findViewById(R.id.btn_retry));
+                assertNull(a.findViewById(R.id.tv_quick_detail_title));
+            }
 
+            status[0] = 200;
             body[0] = new OkHttpClient().newCall(new Request.Builder()
                     .url(StubServers.httpUrl() + "newsflashes/nf01").build()).execute().body().bytes();
             click(a, R.id.btn_retry);

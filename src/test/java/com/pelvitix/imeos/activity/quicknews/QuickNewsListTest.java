@@ -3,6 +3,8 @@ package com.pelvitix.imeos.activity.quicknews;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
@@ -21,9 +23,12 @@ import com.pelvitix.imeos.MainActivity;
 import com.pelvitix.imeos.R;
 import com.pelvitix.imeos.activity.quicknews.detail.QuickNewsDetailActivity;
 import com.pelvitix.imeos.data.Constants;
+import com.pelvitix.imeos.data.model.QuickNewsBean;
 import com.pelvitix.imeos.stubs.StubServers;
+import com.pelvitix.imeos.ui.adapter.QuickNewsAdapter;
 import com.pelvitix.imeos.ui.view.MyRecyclerView;
 import com.pelvitix.imeos.util.MarkdownUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,12 +40,22 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.pelvitix.imeos.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -264,6 +279,81 @@ public class QuickNewsListTest {
         // neither failure counted a page: each item shows once, in order
         for (int i = 0; i < 23; i++) {
             assertTrue(i + "", summaryAt(i).contains("（" + (i + 1) + "）】"));
+        }
+    }
+
+    @Test
+    public void pagedOutAndBackTheRebuiltListShowsItsNewsAndLoadsMore() throws Exception {
+        launch();
+        ((ViewPager) view(R.id.vp_container)).setOffscreenPageLimit(1);
+        for (int tab : new int[]{R.id.item_project, R.id.item_quick_news}) {
+            AppTestSupport.resetDebounce();
+            view(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView old = list;
+        list = activity.findViewById(R.id.rv_list);
+        assertTrue(list != old);
+        assertEquals(10, count());
+        drag(100000);
+        waitFor(() -> count() == 20 && view(R.id.tv_load_more).getVisibility() == View.GONE);
+    }
+
+    /** A row rebound to another item before its picture's size arrives shows only the new item's picture. */
+    @Test
+    public void reboundRowShowsOnlyItsNewItemsPicture() throws Exception {
+        launch();
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ExecutorService handlers = Executors.newCachedThreadPool();
+        host.setExecutor(handlers);
+        host.createContext("/", exchange -> {
+            boolean first = exchange.getRequestURI().getPath().equals("/a.png");
+            asked.incrementAndGet();
+            try {
+                if (first) release.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(first ? Color.RED : Color.BLUE);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        host.start();
+        try {
+            String url = "http://127.0.0.1:" + host.getAddress().getPort() + "/";
+            List<QuickNewsBean> beans = new ArrayList<>();
+            for (String name : new String[]{"a.png", "c.png"}) {
+                QuickNewsBean bean = new QuickNewsBean();
+                bean.setTitle(name);
+                bean.setContent("![](" + url + name + ")");
+                beans.add(bean);
+            }
+            RecyclerView.Adapter adapter = new QuickNewsAdapter(beans, null);
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+            holder.itemView.layout(0, 0, 480, holder.itemView.getMeasuredHeight());
+            adapter.bindViewHolder(holder, 0);
+            waitFor(() -> asked.get() == 1);
+            adapter.bindViewHolder(holder, 1);
+            ImageView picture = holder.itemView.findViewById(R.id.iv_quick_news);
+            waitFor(() -> picture.getDrawable() != null);
+            release.countDown();
+            long settled = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > settled);
+            Bitmap shown = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            picture.getDrawable().setBounds(0, 0, 40, 40);
+            picture.getDrawable().draw(new Canvas(shown));
+            assertEquals(Color.BLUE, shown.getPixel(20, 20));
+        } finally {
+            release.countDown();
+            host.stop(0);
+            handlers.shutdown();
         }
     }
 

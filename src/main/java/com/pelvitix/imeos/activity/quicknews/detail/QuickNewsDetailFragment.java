@@ -1,6 +1,7 @@
 package com.pelvitix.imeos.activity.quicknews.detail;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -202,7 +203,12 @@ public class QuickNewsDetailFragment extends BaseFragment implements QuickNewsDe
                 Intent openUrlAction = new Intent();
                 openUrlAction.setAction(Intent.ACTION_VIEW);
                 openUrlAction.setData(Uri.parse(url));
-                startActivity(openUrlAction);
+                // A link that no installed app opens is left as it is.
+                try {
+                    startActivity(openUrlAction);
+                } catch (ActivityNotFoundException e) {
+                    Logger.e("no app opens " + url);
+                }
             }
         });
         //监听页面加载完成

@@ -191,7 +191,11 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         tvQuickNewsCurrentTime.setText(FormatUtils.getCurentDate());
-
+        // A rebuilt view shows the news already loaded, and later pages join them.
+        if (quickNewsAdapter != null) {
+            rvQuickNews.init(quickNewsAdapter);
+            rvQuickNews.getRecyclerView().addItemDecoration(new RecyclerViewItemDecoration(4));
+        }
     }
 
     @Override
@@ -203,6 +207,8 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
         if (mPresenter != null) {
             mPresenter.destroy();
         }
+        // A rebuilt view gets its listeners again on its first resume.
+        mOnScrollListener = null;
     }
 
 
@@ -240,7 +246,7 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
 
 
         // Registers the scroll listener and the refresh/load-more callbacks only on the first
-        // resume, so coming back to the fragment does not stack duplicate listeners.
+        // resume of each view, so coming back to the fragment does not stack duplicate listeners.
         if (mOnScrollListener == null) {
 
             mOnScrollListener = new RecyclerView.OnScrollListener() {

@@ -88,6 +88,8 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
         for (Disposable disposable : disposables) {
             if (disposable != null) disposable.dispose();
         }
+        // The load-more stream is gone with them, so the next loadMore builds a new one.
+        emitter = null;
     }
 
     @Override
@@ -99,17 +101,17 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
         // Each refresh is a new one-shot stream, independent of the load-more stream.
         addDisposable(
                 Flowable.just(1)
-                        .observeOn(ThreadPoolManager.getNetPool().getScheduler())
+                        .observeOn(ThreadPoolManager.getSinglePool().getScheduler())
                         .map(new Function<Integer, List<QuickNewsBean>>() {
                             @Override
                             public List<QuickNewsBean> apply(Integer integer) throws NetException, IOException {
                                 RequestFactory requestFactory = new RequestFactory();
                                 ApiRequest apiRequest = new ApiRequest();
                                 apiRequest.setPath("newsflashes");
-                                Request request = requestFactory.createRequest(apiRequest);
+                                lastResponse = requestFactory.createRequest(apiRequest);
                                 // Blocking call, which this step can make because it runs on the
-                                // network pool.
-                                String rawResponse = HttpClient.getInstance().requestInSync(request).body().string();
+                                // single pool, one page request at a time.
+                                String rawResponse = HttpClient.getInstance().requestInSync(lastResponse).body().string();
                                 JSONObject res = (JSONObject) JSONObject.parse(rawResponse);
                                 JSONArray data = res.getJSONArray("data");
                                 // No data array means the server reported an error. Its message
@@ -170,7 +172,7 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
                             emitter.onNext(currentPage);
                         }
                     }, BackpressureStrategy.BUFFER)
-                            .observeOn(ThreadPoolManager.getNetPool().getScheduler())
+                            .observeOn(ThreadPoolManager.getSinglePool().getScheduler())
                             .map(new Function<Integer, List<QuickNewsBean>>() {
                                 @Override
                                 public List<QuickNewsBean> apply(Integer integer) throws NetException, IOException {
