@@ -15,6 +15,7 @@ import io.socket.emitter.Emitter.Listener;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that keeps the latest market and coin data from Socket.IO events and passes single
@@ -78,22 +79,25 @@ public class SocketClient {
       JSONArray coins = jsonObject.getJSONArray("priceList");
 
       // A full price list replaces both lists: one market entry plus every coin in "priceList".
-      if (marketInfoList.size() > 0) {
-        marketInfoList.clear();
-      }
-      if (coinInfoList.size() > 0) {
-        coinInfoList.clear();
-      }
-      marketInfoList.add(market.toJavaObject(MarketInfo.class));
+      // It takes the same lock as the single updates.
+      synchronized (instance) {
+        if (marketInfoList.size() > 0) {
+          marketInfoList.clear();
+        }
+        if (coinInfoList.size() > 0) {
+          coinInfoList.clear();
+        }
+        marketInfoList.add(market.toJavaObject(MarketInfo.class));
 
-      for (int i = 0; i < coins.size(); i++) {
-        coinInfoList.add(coins.getObject(i, MarketInfo.class));
+        for (int i = 0; i < coins.size(); i++) {
+          coinInfoList.add(coins.getObject(i, MarketInfo.class));
+        }
       }
     }
   };
   private List<MarketInfo> marketInfoList = new ArrayList<>();
   private List<MarketInfo> coinInfoList = new ArrayList<>();
-  private List<MarketDataListener> listeners = new ArrayList<>();
+  private List<MarketDataListener> listeners = new CopyOnWriteArrayList<>();
 
   private SocketClient() {
   }

@@ -72,8 +72,7 @@ public class FileUtil {
                 return b;
             }
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file); // 文件输出流对象
+        try (FileOutputStream fos = new FileOutputStream(file)) { // 文件输出流对象
             bitmap.compress(format, quality, fos);
             fos.flush();
             fos.close();
@@ -103,8 +102,7 @@ public class FileUtil {
                 return b;
             }
         }
-        try {
-            FileOutputStream out = new FileOutputStream(outputFile);
+        try (FileOutputStream out = new FileOutputStream(outputFile)) {
             byte[] bytes = new byte[2048];
             int length = 0;
             while ((length = inputStream.read(bytes)) != -1) {

@@ -61,8 +61,7 @@ public class ImageUtil {
         int[] size = new int[2];
         Request request = new Request.Builder()
                 .url(url).get().build();
-        try {
-            Response response = HttpClient.getInstance().getOkHttpClient().newCall(request).execute();
+        try (Response response = HttpClient.getInstance().getOkHttpClient().newCall(request).execute()) {
             InputStream inputStream = response.body().byteStream();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;

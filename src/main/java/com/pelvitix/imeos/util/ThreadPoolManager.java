@@ -110,14 +110,13 @@ public class ThreadPoolManager {
         @Override
         public synchronized void cancel(Runnable r) {
             // && binds first, so this returns when there is no executor or when it has already
-            // finished shutting down. Otherwise shutdownNow stops the whole pool, interrupts
-            // running tasks and drops all queued ones. The next execute builds a fresh executor.
+            // finished shutting down. Otherwise only r is taken out of the queue; the pool, its
+            // running tasks and the other queued ones are left alone.
             if (executor == null || executor.isShutdown() && !executor.isTerminating()) {
                 return;
             }
             BlockingQueue<Runnable> queue = executor.getQueue();
             queue.remove(r);
-            executor.shutdownNow();
         }
 
 
@@ -156,7 +155,7 @@ public class ThreadPoolManager {
         }
 
         @Override
-        public Scheduler getScheduler() {
+        public synchronized Scheduler getScheduler() {
             // Schedulers taken before a shutdown keep wrapping the old executor. A later call
             // wraps a new one.
             if (executor == null || executor.isShutdown()) {

@@ -3,10 +3,12 @@ package com.pelvitix.imeos.network;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pelvitix.imeos.AppTestSupport;
 import com.pelvitix.imeos.data.Constants;
+import com.pelvitix.imeos.data.model.MarketInfo;
 import com.pelvitix.imeos.util.ImageUtil;
 
 import org.junit.BeforeClass;
@@ -15,10 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import io.socket.emitter.Emitter;
+
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -135,5 +143,62 @@ public class NetworkTest {
         Bitmap full = ImageUtil.decodeSampleBitmapFromNet(wide, 200, 200);
         assertEquals(120, full.getWidth());
         assertNull(ImageUtil.decodeSampleBitmapFromNet(deadUrl + "a.png", 10, 10));
+    }
+
+    private static Emitter.Listener handler(SocketClient client, String name) throws Exception {
+        Field field = SocketClient.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Emitter.Listener) field.get(client);
+    }
+
+    @Test
+    public void socketFullPriceListTakesTheLockAndListenersMayChangeDuringAnUpdate() throws Exception {
+        Constructor<SocketClient> create = SocketClient.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        SocketClient client = create.newInstance();
+        Emitter.Listener prices = handler(client, "priceListListener");
+        Emitter.Listener price = handler(client, "coinPriceListener");
+        // a full price list waits while a reader holds the lock the single updates use
+        Thread full = new Thread(() -> prices.call(JSON.parseObject("{totalPrice:{name:'EOS'},priceList:[{name:'BTC'},{name:'ETH'}]}")));
+        synchronized (SocketClient.getInstance()) {
+            full.start();
+            waitFor(() -> !full.isAlive() || full.getState() == Thread.State.BLOCKED);
+            assertEquals(0, client.getCoinInfoList().size());
+        }
+        full.join();
+        assertEquals(2, client.getCoinInfoList().size());
+
+        // a screen removes its listener while the socket thread is notifying it
+        CountDownLatch inside = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        SocketClient.MarketDataListener slow = new SocketClient.MarketDataListener() {
+            @Override
+            public void onCoinPriceUpdate(MarketInfo info) {
+                inside.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+
+            @Override
+            public void onMarketPriceUpdate(MarketInfo info) {
+            }
+        };
+        client.addDataUpdateListener(slow);
+        Throwable[] error = new Throwable[1];
+        Thread update = new Thread(() -> {
+            try {
+                price.call(JSON.parseObject("{name:'BTC',priceCny:'1'}"));
+            } catch (Throwable t) {
+                error[0] = t;
+            }
+        });
+        update.start();
+        assertTrue(inside.await(10, TimeUnit.SECONDS));
+        client.removeDataUpdateListener(slow);
+        release.countDown();
+        update.join();
+        assertNull(error[0]);
     }
 }

@@ -35,10 +35,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 
 import static com.pelvitix.imeos.AppTestSupport.waitFor;
@@ -191,6 +195,28 @@ public class UtilsTest {
         assertEquals(1, seen.size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, seen.get(1));
+
+        // cancelling one queued task leaves the running one, the rest of the queue and earlier schedulers working
+        ThreadPoolManager.TaskExecutor single = ThreadPoolManager.getSinglePool();
+        Scheduler earlier = single.getScheduler();
+        List<String> ran = new CopyOnWriteArrayList<>();
+        CountDownLatch release = new CountDownLatch(1);
+        single.execute(() -> {
+            try {
+                release.await();
+                ran.add("running");
+            } catch (InterruptedException e) {
+                ran.add("interrupted");
+            }
+        });
+        Runnable cancelled = () -> ran.add("cancelled");
+        single.execute(cancelled);
+        single.execute(() -> ran.add("queued"));
+        single.cancel(cancelled);
+        release.countDown();
+        Observable.just("scheduled").observeOn(earlier).subscribe(ran::add);
+        waitFor(() -> ran.size() == 3);
+        assertEquals(Arrays.asList("running", "queued", "scheduled"), ran);
 
         seen.clear();
         Disposable d = RxBus.get().toObservable(String.class).subscribe(seen::add);
