@@ -186,7 +186,7 @@ public class SocketClient {
   }
 
   /**
-   * Both getters return the live lists, not copies.
+   * Both getters return the live lists, not copies: a reader locks on this instance while it reads.
    */
   public List<MarketInfo> getCoinInfoList() {
     return coinInfoList;

@@ -87,7 +87,11 @@ public class MarketPresenterImpl implements MarketContract.MarketPresenter {
         }
         RxBus.get().post("reload_success");
         // A copy: taking EOS out must not change the socket's own list, which later loads read again.
-        List<MarketInfo> coinList = new ArrayList<>(SocketClient.getInstance().getCoinInfoList());
+        // It is taken under the lock the socket's handlers fill the list under.
+        List<MarketInfo> coinList;
+        synchronized (SocketClient.getInstance()) {
+            coinList = new ArrayList<>(SocketClient.getInstance().getCoinInfoList());
+        }
         // EOS is shown in the market list, the other coins in the coin list
         List<MarketInfo> marketInfoList = new ArrayList<>();
         int eosIndex = -1;
