@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.os.Build;
@@ -61,7 +62,14 @@ public class CircleBitmapUtil {
             Canvas canvas = new Canvas(bitmap);
             canvas.drawCircle(minSize+shadowRadius, minSize+shadowRadius, minSize, shadowPain);
             Paint circlePaint = new Paint();
-            circlePaint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            // Scales the source to cover the circle and centers it there, as a center crop.
+            Matrix matrix = new Matrix();
+            float scale = 2f * minSize / Math.min(source.getWidth(), source.getHeight());
+            matrix.setScale(scale, scale);
+            matrix.postTranslate(minSize + shadowRadius - source.getWidth() * scale / 2, minSize + shadowRadius - source.getHeight() * scale / 2);
+            shader.setLocalMatrix(matrix);
+            circlePaint.setShader(shader);
 
             canvas.drawCircle(minSize+shadowRadius, minSize+shadowRadius, minSize, circlePaint);
 

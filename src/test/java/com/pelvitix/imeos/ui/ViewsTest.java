@@ -220,8 +220,52 @@ public class ViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[refresh, more]", calls.toString());
         assertEquals(View.VISIBLE, loadMore.getVisibility());
+        // a page is loading, so scrolling about at the end asks for no second one until it stops
+        list.getRecyclerView().scrollBy(0, -30);
+        list.getRecyclerView().scrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[refresh, more]", calls.toString());
         list.loadmoreStop();
         assertEquals(View.GONE, loadMore.getVisibility());
+        list.getRecyclerView().scrollBy(0, -30);
+        list.getRecyclerView().scrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[refresh, more, more]", calls.toString());
+    }
+
+    @Test
+    public void recyclerBuiltInCodeTurnsRefreshOnAndSettlesOnOneTallItem() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyRecyclerView<RecyclerView.Adapter> list = new MyRecyclerView<>(activity);
+        activity.setContentView(list, new ViewGroup.LayoutParams(-1, 500));
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
+        assertFalse(refresh.isEnabled());
+        list.setEnableRefresh(true);
+        assertTrue(refresh.isEnabled());
+        list.setEnableLoadMore(true);
+        list.init(new RecyclerView.Adapter() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(-1, 2000));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 1;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getRecyclerView().smoothScrollBy(0, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getRecyclerView().getScrollState());
+        assertTrue(list.getRecyclerView().computeVerticalScrollOffset() > 0);
     }
 
     @Test
@@ -285,6 +329,60 @@ public class ViewsTest {
         View fresh = rocket2.findViewById(R.id.iv_rocket);
         assertNotEquals(ship2, fresh);
         assertEquals(1f, fresh.getScaleX(), 0);
+    }
+
+    @Test
+    public void rocketsStopEveryCircleTheyStarted() {
+        ShadowChoreographer.setPaused(true);
+        RocketLoadingView rocket = show(R.layout.fragment_error).findViewById(R.id.view_loading_rocket);
+        View ship = rocket.findViewById(R.id.iv_rocket);
+        rocket.loading();
+        frames(rocket, 80);
+        rocket.loading();
+        frames(rocket, 10);
+        rocket.backToStart();
+        float x = ship.getX();
+        frames(rocket, 30);
+        assertEquals(x, ship.getX(), 0.01);
+
+        RocketLoadingView2 rocket2 = show(R.layout.fragment_market).findViewById(R.id.view_loading_rocket);
+        rocket2.setVisibility(View.VISIBLE);
+        ((View) rocket2.getParent()).setVisibility(View.VISIBLE);
+        frames(rocket2, 2);
+        rocket2.start();
+        frames(rocket2, 10);
+        rocket2.start();
+        frames(rocket2, 80);
+        rocket2.start();
+        frames(rocket2, 5);
+        rocket2.recycle();
+        frames(rocket2, 2);
+        View ship2 = rocket2.findViewById(R.id.iv_rocket);
+        float x2 = ship2.getX();
+        frames(rocket2, 30);
+        assertEquals(x2, ship2.getX(), 0.01);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void introCollapsesEachTextItIsGiven() {
+        TextView intro = show(R.layout.activity_project_detail).findViewById(R.id.tv_project_brief_introduce);
+        frames(intro, 1);
+        for (String word : new String[]{"第一版介绍文字，", "另一个项目的说明，"}) {
+            String full = "";
+            for (int i = 0; i < 12; i++) {
+                full += word + i + "。";
+            }
+            intro.setText(full);
+            frames(intro, 3);
+            String collapsed = intro.getText().toString();
+            assertTrue(collapsed, collapsed.endsWith("...[展开更多]"));
+            assertTrue(collapsed, full.startsWith(collapsed.substring(0, collapsed.length() - 9)));
+        }
+        assertTrue(intro.performClick());
+        frames(intro, 2);
+        assertTrue(intro.getText().toString().startsWith("另一个项目的说明，0。"));
+        assertTrue(intro.getText().toString().endsWith("11。"));
     }
 
     @Test

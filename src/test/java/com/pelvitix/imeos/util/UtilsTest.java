@@ -256,4 +256,20 @@ public class UtilsTest {
         assertTrue(Color.red(centre) > 150 && Color.blue(centre) < 100);
         assertNotEquals(Color.TRANSPARENT, round.getPixel(w / 2, 1));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shadowCircleScalesTheLogoToFillIt() {
+        for (int size : new int[]{10, 400}) {
+            int[] pixels = new int[size * size];
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = i % size < size / 2 ? Color.RED : Color.BLUE;
+            }
+            Bitmap logo = Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+            Bitmap round = new CircleBitmapUtil.ShadowCircleTransform(Color.GRAY, 0)
+                    .transform(new com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter(), logo, 100, 100);
+            assertEquals(size + " left", Color.RED, round.getPixel(25, 50));
+            assertEquals(size + " right", Color.BLUE, round.getPixel(75, 50));
+        }
+    }
 }

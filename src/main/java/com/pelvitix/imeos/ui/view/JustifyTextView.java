@@ -18,7 +18,7 @@ import com.pelvitix.imeos.util.LineClipper;
 
 /**
  * Collapses long text to mToggledLineNum lines with a blue "...[展开更多]" suffix. A click expands it
- * once.
+ * once; new text from the caller is collapsed again.
  */
 public class JustifyTextView extends AppCompatTextView implements View.OnClickListener
 {
@@ -51,6 +51,20 @@ public class JustifyTextView extends AppCompatTextView implements View.OnClickLi
     }
 
     @Override
+    public void setText(CharSequence text, BufferType type)
+    {
+        // Text from the caller, not the view's own collapsed or full copy, is captured and
+        // collapsed again on the next draw.
+        if (text != toggledText && text != originalText)
+        {
+            originalText = null;
+            toggledText = null;
+            isToggled = mToggledLineNum > 0;
+        }
+        super.setText(text, type);
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
         super.onLayout(changed, l, t, r, b);
@@ -62,7 +76,7 @@ public class JustifyTextView extends AppCompatTextView implements View.OnClickLi
     {
         super.onDraw(canvas);
 
-        // The text is collapsed once: later draws keep the collapsed text until a click expands it.
+        // Each text is collapsed once: later draws keep the collapsed text until a click expands it.
         if (!isToggled || toggledText != null)
         {
             return;
@@ -73,8 +87,8 @@ public class JustifyTextView extends AppCompatTextView implements View.OnClickLi
         mTextPaint.setColor(getCurrentTextColor());
         mTextPaint.drawableState = getDrawableState();
 
-        // The full text is captured on the first draw only, before setText below replaces it.
-        // Later draws and the click use this copy.
+        // The full text is captured on the first draw after it was set, before setText below
+        // replaces it. Later draws and the click use this copy.
         if (originalText == null)
         {
             originalText = getText();

@@ -132,8 +132,8 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
                     int lastPos = layoutManager.findLastCompletelyVisibleItemPosition();
                     int firstPos = layoutManager.findFirstCompletelyVisibleItemPosition();
 
-                    // 松手时底部item已触底, 判定触底
-                    if (lastPos == recyclerView.getAdapter().getItemCount() - 2)
+                    // 松手时底部item已触底, 判定触底; with no item fully visible lastPos is NO_POSITION
+                    if (lastPos != RecyclerView.NO_POSITION && lastPos == recyclerView.getAdapter().getItemCount() - 2)
                     {
                         View lastView = layoutManager.findViewByPosition(lastPos);
                         int bottomOverscroll = recyclerView.getBottom() -
@@ -159,8 +159,8 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
         {
             super.onScrolled(recyclerView, dx, dy);
 
-            // Runs on every scroll callback. The only guard below is the refresh spinner, so a
-            // listener may get onNeedLoadMore repeatedly while the last item stays fully visible.
+            // Runs on every scroll callback. While a refresh or load is running (until refreshStop
+            // or loadmoreStop), no further onNeedLoadMore is sent.
             if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager))
             {
                 return;
@@ -174,7 +174,7 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
             if (lastPos == recyclerView.getAdapter().getItemCount() - 1)
             {
                 // 已经在刷新中, 不必刷新
-                if (refreshStudents.isRefreshing())
+                if (refreshStudents.isRefreshing() || isDataChanging)
                 {
                     return;
                 }
@@ -241,6 +241,7 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
 
     public void loadmoreStop()
     {
+        isDataChanging = false;
         tvLoadMore.setVisibility(View.GONE);
     }
 
@@ -262,6 +263,7 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
 
     public void refreshStop()
     {
+        isDataChanging = false;
         refreshStudents.setRefreshing(false);
     }
 
@@ -271,6 +273,8 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
 
         if (enableLoadMore)
         {
+            // Removed first so that enabling twice does not register it twice.
+            rvStudents.removeOnScrollListener(flexScrollListener);
             rvStudents.addOnScrollListener(flexScrollListener);
         }
         else
@@ -285,6 +289,7 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
 
         if (enableRefresh)
         {
+            refreshStudents.setEnabled(true);
             refreshStudents.setOnRefreshListener(this);
         }
         else

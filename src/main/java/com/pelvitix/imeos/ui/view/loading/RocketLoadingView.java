@@ -109,6 +109,8 @@ public class RocketLoadingView extends RelativeLayout {
             flyAnimator.end();
             flyAnimator.cancel();
         }
+        // Without its listener, ending the shoot does not start a new circle.
+        shootAnimator.removeAllListeners();
         if(shootAnimator.isRunning()) {
             shootAnimator.end();
         }
