@@ -29,10 +29,9 @@ public class FormatTextView extends LinearLayout
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FormatTextView);
 
-        maxLineCount = typedArray.getInteger(0, 5);
-        // Both values come from styleable index 0, so with no attribute set they fall back to 5
-        // and 2.
-        minLineCount = typedArray.getInteger(0, 2);
+        maxLineCount = typedArray.getInteger(R.styleable.FormatTextView_maxLineCount, 5);
+        // Each value comes from its own attribute; with none set they fall back to 5 and 2.
+        minLineCount = typedArray.getInteger(R.styleable.FormatTextView_minLineCount, 2);
 
         // The TypedArray must be recycled once read and is not used afterwards.
         typedArray.recycle();

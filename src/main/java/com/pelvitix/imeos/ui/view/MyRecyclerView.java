@@ -59,8 +59,8 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
                     int lastPos = layoutManager.findLastCompletelyVisibleItemPosition();
                     int firstPos = layoutManager.findFirstCompletelyVisibleItemPosition();
 
-                    // 松手时底部item已触底, 判定触底
-                    if (lastPos == layoutManager.getItemCount() - 2)
+                    // 松手时底部item已触底, 判定触底; with no item fully visible lastPos is NO_POSITION
+                    if (lastPos != RecyclerView.NO_POSITION && lastPos == layoutManager.getItemCount() - 2)
                     {
                         View lastView = layoutManager.findViewByPosition(lastPos);
                         // Gap in px between the item's bottom and the list's inner bottom.

@@ -44,6 +44,8 @@ public class RocketLoadingView extends RelativeLayout {
 
     // 开始匀速圆周运动
     final void flyInCircle() {
+        // The previous circle is stopped, so only one animator moves the rocket.
+        if(flyAnimator!=null)flyAnimator.cancel();
         Point startValue = ViewUtil.getCenterPoint(rocketView);
         Point target = ViewUtil.getCenterPoint(backgroundView);
         Log.d("RocketLoadingView", "flyInCircle start point : " + startValue);
