@@ -30,8 +30,8 @@ import okhttp3.Request;
 
 /**
  * Presenter for the project list. Pages of 10 are fetched one at a time on the single pool, so a
- * refresh and a load more never overlap, and results are
- * delivered on the looper of the thread that built the presenter.
+ * refresh and a load more never overlap, and results are delivered on the looper of the thread
+ * that built the presenter.
  */
 public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter {
 
