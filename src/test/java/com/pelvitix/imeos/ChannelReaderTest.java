@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 
 import com.meituan.android.walle.WalleChannelReader;
-import com.meituan.android.walle.e;
+import com.meituan.android.walle.PayloadReader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,17 +81,17 @@ public class ChannelReaderTest {
     public void readsChannelFromSigningBlock() throws Exception {
         File apk = apk(0x7109871a, "v2 signature", WalleChannelReader.CHANNEL_BLOCK_ID, "{\"channel\":\"huawei\"}");
         assertEquals("huawei", channelOf(apk));
-        assertEquals("{\"channel\":\"huawei\"}", e.getString(apk, WalleChannelReader.CHANNEL_BLOCK_ID));
-        assertEquals("v2 signature", new String(e.get(apk, 0x7109871a), StandardCharsets.UTF_8));
-        assertNull(e.get(apk, 0x12345678));
+        assertEquals("{\"channel\":\"huawei\"}", PayloadReader.getString(apk, WalleChannelReader.CHANNEL_BLOCK_ID));
+        assertEquals("v2 signature", new String(PayloadReader.get(apk, 0x7109871a), StandardCharsets.UTF_8));
+        assertNull(PayloadReader.get(apk, 0x12345678));
     }
 
     @Test
     public void noChannelWithoutSigningBlockOrChannelEntry() throws Exception {
         File unsigned = apk();
-        assertNull(e.getString(unsigned, WalleChannelReader.CHANNEL_BLOCK_ID));
+        assertNull(PayloadReader.getString(unsigned, WalleChannelReader.CHANNEL_BLOCK_ID));
         assertNull(channelOf(unsigned));
         assertNull(channelOf(apk(0x7109871a, "v2 signature")));
-        assertNull(e.get(new File(temp.getRoot(), "missing.apk"), WalleChannelReader.CHANNEL_BLOCK_ID));
+        assertNull(PayloadReader.get(new File(temp.getRoot(), "missing.apk"), WalleChannelReader.CHANNEL_BLOCK_ID));
     }
 }

@@ -20,7 +20,7 @@ public final class WalleChannelReader {
     /** The channel of the installed APK, or null when it carries none or can't be read. */
     public static String getChannel(Context context) {
         try {
-            String json = e.getString(new File(context.getApplicationInfo().sourceDir), CHANNEL_BLOCK_ID);
+            String json = PayloadReader.getString(new File(context.getApplicationInfo().sourceDir), CHANNEL_BLOCK_ID);
             if (json == null) {
                 return null;
             }

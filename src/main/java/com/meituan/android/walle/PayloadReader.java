@@ -13,13 +13,13 @@ import java.util.Map;
  * 从V2签名块中读取指定ID的数据
  */
 
-public final class e {
+public final class PayloadReader {
 
 
     /**
      * 从APK签名块中取出所有ID-value 数据
      */
-    private static Map<Integer, ByteBuffer> a(File apkFile) {
+    private static Map<Integer, ByteBuffer> getAll(File apkFile) {
 
         // Returns null when the file cannot be opened or read, or has no signing block, because
         // both exceptions are swallowed below. Callers treat null as "no data".
@@ -30,8 +30,8 @@ public final class e {
             apk = new RandomAccessFile(apkFile, "r");
             apkChannel = apk.getChannel();
             // Only the first element of the returned pair is used.
-            ByteBuffer mApkSigningBlock = (ByteBuffer) ApkSigningBlockReader.findApkSigningBlock(apkChannel).getFirst();
-            pairs = ApkSigningBlockReader.findIdValues(mApkSigningBlock);
+            ByteBuffer apkSigningBlock = ApkSigningBlockReader.findApkSigningBlock(apkChannel).getFirst();
+            pairs = ApkSigningBlockReader.findIdValues(apkSigningBlock);
         } catch (IOException ignored) {
         } catch (SignatureNotFoundException ignored) {
         } finally {
@@ -59,7 +59,7 @@ public final class e {
      * limit 10 copy indices 12 to 17, which is 6 bytes. The buffer must be array-backed and
      * writable, or array() throws. The buffer's position is not moved.
      */
-    private static byte[] a(ByteBuffer buffer) {
+    private static byte[] getBytes(ByteBuffer buffer) {
         byte[] bytes = buffer.array();
         int arrayOffset = buffer.arrayOffset();
         bytes = Arrays.copyOfRange(bytes, arrayOffset + buffer.position(),
@@ -71,7 +71,7 @@ public final class e {
      * Returns null both when no signing block could be read and when the id is absent.
      */
     public static byte[] get(File apkFile, int id) {
-        Map<Integer, ByteBuffer> idValues = a(apkFile);
+        Map<Integer, ByteBuffer> idValues = getAll(apkFile);
         if (idValues == null) {
             return null;
         }
@@ -81,7 +81,7 @@ public final class e {
             return null;
         }
 
-        return a(buffer);
+        return getBytes(buffer);
     }
 
     public static String getString(File apkFile, int id) {
@@ -93,7 +93,7 @@ public final class e {
         String result;
         try {
             // Every Java platform supports UTF-8, so the catch below is not expected to run.
-            result = new String((bytes), "UTF-8");
+            result = new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             result = null;
