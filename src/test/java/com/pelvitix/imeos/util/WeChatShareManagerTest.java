@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19; the helpers are shared with the quick news share tests (J11, J18). */
+/** WeChat sharing; the helpers are shared with the quick news share tests (detail and test share screens). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeChatShareManagerTest {

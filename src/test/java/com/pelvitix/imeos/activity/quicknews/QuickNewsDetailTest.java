@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J10, J11 (QuickNewsDetailActivity) and J18 (TestShareActivity). */
+/** Quick news detail: content, failure and retry, share and save (QuickNewsDetailActivity), and TestShareActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickNewsDetailTest {

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 quick news list, J8 picture viewer, and the rules under them (paging, errors, summary, MarkdownUtil). */
+/** The quick news list, the picture viewer, and the rules under them (paging, errors, summary, MarkdownUtil). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickNewsListTest {
