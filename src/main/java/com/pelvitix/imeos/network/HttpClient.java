@@ -53,7 +53,7 @@ public class HttpClient {
   public void requestInAsync(Request request, final Callback callback) {
     // OkHttp calls back on its own worker thread, so both outcomes are reposted to the main looper
     // and callers may touch views.
-    Callback callbackWithMainLopper = new Callback() {
+    Callback callbackWithMainLooper = new Callback() {
       @Override
       public void onFailure(final Call call, final IOException e) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -81,7 +81,7 @@ public class HttpClient {
       }
     };
 
-    okHttpClient.newCall(request).enqueue(callbackWithMainLopper);
+    okHttpClient.newCall(request).enqueue(callbackWithMainLooper);
   }
 
   /**

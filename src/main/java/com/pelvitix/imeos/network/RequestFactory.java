@@ -31,7 +31,6 @@ public class RequestFactory {
     // one, e.g. "img/a.png".
     String url = baseUrl + apiRequest.getPath();
     Logger.d("request url is " + url);
-    Request request = builder.get().url(url).build();
-    return request;
+    return builder.get().url(url).build();
   }
 }

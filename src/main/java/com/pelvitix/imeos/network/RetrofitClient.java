@@ -84,19 +84,19 @@ public class RetrofitClient {
             Log.d("RetrofitWorker", "downLoadPics: " + imgs);
             String newUpdateTime = jsonObject.getString("updateTime");
             //比较时间，判断要不要更新
-            String lastUpdateTime = PreferenceStore.getInstance().getSP("statics_resource_update_time");
+            String lastUpdateTime = PreferenceStore.getInstance().getSP(Constants.PREFERENCES_STATICS_RESOURCE_UPDATE_TIME);
             Log.d("RetrofitWorker", "downLoadPics: last update time is "+lastUpdateTime+",current "+newUpdateTime);
             // This filter counts "startup" files, but the deletion filter below takes anything
             // starting with "start".
-            File[] imgs1 = imgDir.listFiles(new FilenameFilter() {
+            File[] existingImgs = imgDir.listFiles(new FilenameFilter() {
               public boolean accept(File dir, String name) {
                 return name.startsWith("projectBanner") || name.startsWith("startup");
               }
             });
-            Log.d("RetrofitWorker", "downLoadPics: imgs size "+imgs1.length);
+            Log.d("RetrofitWorker", "downLoadPics: imgs size "+existingImgs.length);
             // Thrown as RxJavaException so the error consumer logs an early stop, not a failure.
             // onComplete then never runs, so nothing is stored or deleted.
-            if (newUpdateTime.equals(lastUpdateTime) && imgs1.length > 1) {
+            if (newUpdateTime.equals(lastUpdateTime) && existingImgs.length > 1) {
               throw new RxJavaException("图片已经下载完成");
             }
             File[] files = imgDir.listFiles(new FilenameFilter() {
@@ -203,13 +203,13 @@ public class RetrofitClient {
             // Empty when the response produced no update pass, so the stored time is kept.
             if (updateTime.length() != 0) {
               PreferenceStore.getInstance()
-                  .putSP("statics_resource_update_time", updateTime.toString());
+                  .putSP(Constants.PREFERENCES_STATICS_RESOURCE_UPDATE_TIME, updateTime.toString());
             }
 
             for (File file : delFiles) {
               if (file.exists()) {
-                boolean delete = file.delete();
-                Log.d("RetrofitWorker", "delete " + file.getName() + " " + delete);
+                boolean deleted = file.delete();
+                Log.d("RetrofitWorker", "delete " + file.getName() + " " + deleted);
               } else {
                 Log.d("RetrofitWorker", "downLoadPics: " + file.getName() + "don`t exists");
               }
@@ -230,10 +230,10 @@ public class RetrofitClient {
     return observable;
   }
 
-  public void getNewsListInstr(Callback<JSONObject> calllback) {
+  public void getNewsListInStr(Callback<JSONObject> callback) {
     ApiService service = newsRetrofit.create(ApiService.class);
     Call<JSONObject> call = service.getNewsFlashesInStr();
-    call.enqueue(calllback);
+    call.enqueue(callback);
   }
 
   public Retrofit getRetrofit() {

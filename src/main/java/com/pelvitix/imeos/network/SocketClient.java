@@ -39,7 +39,7 @@ public class SocketClient {
         return;
       }
       Logger.d("get new market info");
-      JSONObject jsonObject = JsonConverter.changeOrgJsonToFastJsong(args[0]);
+      JSONObject jsonObject = JsonConverter.changeOrgJsonToFastJson(args[0]);
       // Single updates lock on the singleton while changing the lists and notifying listeners.
       synchronized (instance) {
         updateMarketInfo(jsonObject);
@@ -55,7 +55,7 @@ public class SocketClient {
         return;
       }
       Logger.d("get new coin info");
-      JSONObject jsonObject = JsonConverter.changeOrgJsonToFastJsong(args[0]);
+      JSONObject jsonObject = JsonConverter.changeOrgJsonToFastJson(args[0]);
       synchronized (instance) {
         updateCoinInfo(jsonObject);
       }
@@ -72,7 +72,7 @@ public class SocketClient {
         Log.e("SocketWorker", "get not price");
         return;
       }
-      JSONObject jsonObject = JsonConverter.changeOrgJsonToFastJsong(args[0]);
+      JSONObject jsonObject = JsonConverter.changeOrgJsonToFastJson(args[0]);
 
       Log.d("SocketWorker", "get price: " + jsonObject + ",length is " + args.length);
       JSONObject market = jsonObject.getJSONObject("totalPrice");

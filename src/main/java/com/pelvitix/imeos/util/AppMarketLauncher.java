@@ -37,8 +37,8 @@ public class AppMarketLauncher {
                 try {
                     ResolveInfo resolveInfo = resInfo.get(i);
                     pkgName = resolveInfo.activityInfo.packageName;
-                } catch (Exception ignore) {
-                    ignore.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 if (!TextUtils.isEmpty(pkgName)) {
                     packageNames.add(pkgName);
@@ -93,17 +93,17 @@ public class AppMarketLauncher {
     public static void launchAppMarket(Context context) {
         Intent intent = null;
         Uri uri;
-        String marketPackgeName = null;
+        String marketPackageName = null;
         String channel = WalleChannelReader.getChannel(context);
         if (channel == null) {
             ArrayList<String> marketPackages = getInstalledMarketPackages(context);
             if (marketPackages != null && marketPackages.size() > 0) {
-                marketPackgeName = marketPackages.get(0);
-                Logger.d("marketPackageName==" + marketPackgeName);
-                if (marketPackgeName.contains("samsung")) { //针对三星 应用商店的跳转处理
+                marketPackageName = marketPackages.get(0);
+                Logger.d("marketPackageName==" + marketPackageName);
+                if (marketPackageName.contains("samsung")) { //针对三星 应用商店的跳转处理
                     goToSamsungappsMarket(context);
                     return;
-                } else if (marketPackgeName.contains("letv")) {//针对乐视 应用商店的跳转处理
+                } else if (marketPackageName.contains("letv")) {//针对乐视 应用商店的跳转处理
                     goToLeTVStoreDetail(context);
                     return;
                 }
@@ -141,8 +141,8 @@ public class AppMarketLauncher {
         try {
             uri = Uri.parse("market://details?id=" + context.getPackageName());
             intent = new Intent(Intent.ACTION_VIEW, uri);
-            if (!TextUtils.isEmpty(marketPackgeName)) {
-                intent.setPackage(marketPackgeName);
+            if (!TextUtils.isEmpty(marketPackageName)) {
+                intent.setPackage(marketPackageName);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

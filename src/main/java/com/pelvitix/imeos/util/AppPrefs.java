@@ -38,13 +38,13 @@ public class AppPrefs {
         if(defValue instanceof String) {
             return sp.getString(key, (String)defValue);
         } else if(defValue instanceof Integer) {
-            return sp.getInt(key, ((Integer)defValue).intValue());
+            return sp.getInt(key, (Integer)defValue);
         } else if(defValue instanceof Boolean) {
-            return Boolean.valueOf(sp.getBoolean(key, ((Boolean)defValue).booleanValue()));
+            return sp.getBoolean(key, (Boolean)defValue);
         } else if(defValue instanceof Float) {
-            return Float.valueOf(sp.getFloat(key, ((Float)defValue).floatValue()));
+            return sp.getFloat(key, (Float)defValue);
         } else if(defValue instanceof Long) {
-            return Long.valueOf(sp.getLong(key, ((Long)defValue).longValue()));
+            return sp.getLong(key, (Long)defValue);
         } else {
             return null;
         }
@@ -61,24 +61,24 @@ public class AppPrefs {
      * Types not listed are stored with toString(), and null is stored as "". A later get with a
      * String default therefore returns "" rather than the default.
      */
-    public static void put(String key, Object defValue) {
+    public static void put(String key, Object value) {
         SharedPreferences sp = ImeosApplication.getInstance().getSharedPreferences("imeos_share_data",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         String subObj;
-        if(defValue instanceof String) {
-            subObj = (String)defValue;
+        if(value instanceof String) {
+            subObj = (String)value;
             editor.putString(key, subObj);
-        } else if(defValue instanceof Integer) {
-            editor.putInt(key, ((Integer)defValue).intValue());
-        } else if(defValue instanceof Boolean) {
-            editor.putBoolean(key, ((Boolean)defValue).booleanValue());
-        } else if(defValue instanceof Float) {
-            editor.putFloat(key, ((Float)defValue).floatValue());
-        } else if(defValue instanceof Long) {
-            editor.putLong(key, ((Long)defValue).longValue());
+        } else if(value instanceof Integer) {
+            editor.putInt(key, (Integer)value);
+        } else if(value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean)value);
+        } else if(value instanceof Float) {
+            editor.putFloat(key, (Float)value);
+        } else if(value instanceof Long) {
+            editor.putLong(key, (Long)value);
         } else {
-            subObj = defValue == null ? "" : defValue.toString();
+            subObj = value == null ? "" : value.toString();
             editor.putString(key, subObj);
         }
 

@@ -56,11 +56,11 @@ public class CircleBitmapUtil {
         @Override
         protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap source, int outWidth, int outHeight) {
             Bitmap bitmap = pool.get(outWidth, outHeight, pickBitmapConfig(source));
-            Paint shadowPain = new Paint();
-            shadowPain.setShadowLayer(shadowRadius,0,0,shadowColor);
+            Paint shadowPaint = new Paint();
+            shadowPaint.setShadowLayer(shadowRadius,0,0,shadowColor);
             int minSize = (int) (Math.min(outHeight, outWidth)/2 - shadowRadius);
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawCircle(minSize+shadowRadius, minSize+shadowRadius, minSize, shadowPain);
+            canvas.drawCircle(minSize+shadowRadius, minSize+shadowRadius, minSize, shadowPaint);
             Paint circlePaint = new Paint();
             BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             // Scales the source to cover the circle and centers it there, as a center crop.

@@ -8,10 +8,10 @@ import java.lang.reflect.Field;
 public class DisplayUtils {
 
     public static int dp2px(Context context, int dp) {
-        float vd = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel: 3 dp at density 1.5 gives 4.5 + 0.5, which is 5
         // px.
-        return (int) (dp * vd + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     public static int getStatusHeight(Resources resources) {

@@ -19,7 +19,7 @@ public class EncryptUtil {
         String str = md5Str + "&timestamp=" + timestamp;
         String result = "";
         try {
-            result = new String(Base64.encode(str.getBytes("utf-8"), 0));
+            result = new String(Base64.encode(str.getBytes("utf-8"), Base64.DEFAULT));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -34,7 +34,7 @@ public class EncryptUtil {
         String md5Str = MD5Util.getStringMD5(pwd + randomNum);
         String result = "";
         try {
-            result = new String(Base64.encode(md5Str.getBytes("utf-8"), 0));
+            result = new String(Base64.encode(md5Str.getBytes("utf-8"), Base64.DEFAULT));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -51,10 +51,10 @@ public class FileUtil {
 
     public static boolean save(Context context, Bitmap bitmap, File file, int quality) {
 
-        boolean b = false;
+        boolean saved = false;
 
         if (bitmap == null) {
-            return b;
+            return saved;
         }
         String path = file.getAbsolutePath();
         Log.d(TAG, "save: file path " + path);
@@ -69,7 +69,7 @@ public class FileUtil {
         if (file.exists()) {
             if (!file.delete()) {
                 Log.d(TAG, "save: file already exists");
-                return b;
+                return saved;
             }
         }
         try (FileOutputStream fos = new FileOutputStream(file)) { // 文件输出流对象
@@ -78,19 +78,19 @@ public class FileUtil {
             fos.close();
             // 通知媒体库更新文件
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            b = true;
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return b;
+        return saved;
     }
 
 
     public static boolean saveFile(InputStream inputStream, File outputFile) {
-        boolean b = false;
+        boolean saved = false;
         if (inputStream == null) {
-            return b;
+            return saved;
         }
         String path = outputFile.getAbsolutePath();
         Log.d(TAG, "save: file path " + path);
@@ -99,7 +99,7 @@ public class FileUtil {
         if (outputFile.exists()) {
             if (!outputFile.delete()) {
                 Log.d(TAG, "save: file already exists");
-                return b;
+                return saved;
             }
         }
         try (FileOutputStream out = new FileOutputStream(outputFile)) {

@@ -17,19 +17,19 @@ public class FormatUtils {
     private static void prependGroup(int i,StringBuffer buffer){
         // The %03d padding keeps inner groups at three digits, so 1005 reads "1,005" and not
         // "1,5".
-        String o = String.format(Locale.getDefault(), "%03d", i % 1000);
+        String group = String.format(Locale.getDefault(), "%03d", i % 1000);
         if(buffer.length()==0){
-            buffer.append(o);
+            buffer.append(group);
         }else{
-            buffer.insert(0,o+",");
+            buffer.insert(0,group+",");
         }
     }
     private static void prependGroup(long i,StringBuffer buffer){
-        String o = String.format(Locale.getDefault(), "%03d", i % 1000);
+        String group = String.format(Locale.getDefault(), "%03d", i % 1000);
         if(buffer.length()==0){
-            buffer.append(o);
+            buffer.append(group);
         }else{
-            buffer.insert(0,o+",");
+            buffer.insert(0,group+",");
         }
     }
 
@@ -57,7 +57,7 @@ public class FormatUtils {
 
     }
 
-    public static String getCurentDate() {
+    public static String getCurrentDate() {
         StringBuffer sb = new StringBuffer();
         Date datetime = new Date();
         sb.append("今天").append(new SimpleDateFormat("MM月dd日").format(datetime));
@@ -203,8 +203,8 @@ public class FormatUtils {
         if(split.length==1){
             return num;
         }
-        String s1 = separateNumber(Long.decode(split[0]).longValue());
-        return s1+"."+split[1];
+        String intPart = separateNumber(Long.decode(split[0]).longValue());
+        return intPart+"."+split[1];
     }
     /**
      * A fraction longer than decimal is cut to decimal digits and rounded up only when the next
@@ -216,9 +216,9 @@ public class FormatUtils {
         if(split.length==1){
             return separateNumber(Long.decode(split[0]).longValue());
         }
-        String s1 = separateNumber(Long.decode(split[0]).longValue());
+        String intPart = separateNumber(Long.decode(split[0]).longValue());
         if(split[1].length()<=decimal){
-            return s1+"."+split[1];
+            return intPart+"."+split[1];
         }else{
             String after = split[1];
             int res = Integer.parseInt(after.substring(0, decimal));
@@ -227,10 +227,10 @@ public class FormatUtils {
             // A fraction rounded up to one carries into the whole part: "2.9987" with 2 gives "3.00".
             if (String.valueOf(res).length() > decimal) {
                 res = 0;
-                s1 = separateNumber(Long.decode(split[0]).longValue() + (split[0].startsWith("-") ? -1 : 1));
+                intPart = separateNumber(Long.decode(split[0]).longValue() + (split[0].startsWith("-") ? -1 : 1));
             }
             // keep leading zeros of the fractional part
-            return s1+"."+String.format(Locale.getDefault(), "%0" + decimal + "d", res);
+            return intPart+"."+String.format(Locale.getDefault(), "%0" + decimal + "d", res);
         }
     }
 

@@ -10,10 +10,10 @@ public class HtmlTextHelper {
         return TextUtils.isEmpty(str);
     }
 
-    public static Spanned produceColorfulStr(String color,String colorless){
-        // Both arguments are parsed as HTML. color goes inside a font tag colored #1a3849, and
-        // colorless is appended after it.
-        return Html.fromHtml("<font color=\"#1a3849\" width=\"40px\" >" + color + "</font>" + colorless);
+    public static Spanned produceColorfulStr(String coloredText,String plainText){
+        // Both arguments are parsed as HTML. coloredText goes inside a font tag colored #1a3849, and
+        // plainText is appended after it.
+        return Html.fromHtml("<font color=\"#1a3849\" width=\"40px\" >" + coloredText + "</font>" + plainText);
     }
 
 }

@@ -37,7 +37,6 @@ public class ImageUtil {
     }
 
     public static Bitmap decodeSampleBitmapFromNet(final String url, int reqWidth, int reqHeight) {
-        final Bitmap[] bitmap = new Bitmap[1];
         Request request = new Request.Builder()
                 .url(url).get().build();
         try {
@@ -49,8 +48,7 @@ public class ImageUtil {
             options.inSampleSize = calculateInSampleSize(options, reqHeight, reqWidth);
             Log.d("BitmapUtil", "after calculate inSampleSize: " + options.inSampleSize);
             options.inJustDecodeBounds = false;
-            bitmap[0] = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-            return bitmap[0];
+            return BitmapFactory.decodeByteArray(data, 0, data.length, options);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -69,8 +67,8 @@ public class ImageUtil {
             size[0] = options.outWidth;
             size[1] = options.outHeight;
             return size;
-        } catch (IOException ignore) {
-            ignore.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }

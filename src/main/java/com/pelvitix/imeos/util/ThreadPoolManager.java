@@ -101,10 +101,10 @@ public class ThreadPoolManager {
          * keepAlive is in milliseconds. Core and max sizes are always equal and core threads do
          * not time out, so idle threads are kept.
          */
-        private ExecutorPool(int coreSize, int maxSize, long keepLive) {
+        private ExecutorPool(int coreSize, int maxSize, long keepAlive) {
             this.corePoolSize = coreSize;
             this.maxPoolSize = maxSize;
-            this.keepAliveTime = keepLive;
+            this.keepAliveTime = keepAlive;
         }
 
         @Override

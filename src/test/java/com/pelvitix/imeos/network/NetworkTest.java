@@ -100,7 +100,7 @@ public class NetworkTest {
             got[0] = Looper.myLooper() == Looper.getMainLooper();
             got[1] = json;
         });
-        RetrofitClient.getInstance().getNewsListInstr(new retrofit2.Callback<JSONObject>() {
+        RetrofitClient.getInstance().getNewsListInStr(new retrofit2.Callback<JSONObject>() {
             @Override
             public void onResponse(retrofit2.Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
                 got[2] = response.body();

@@ -92,7 +92,7 @@ public class UtilsTest {
         lateYesterday.add(Calendar.DAY_OF_MONTH, -2);
         assertEquals("3天前", FormatUtils.calculateDayGap(lateYesterday.getTimeInMillis()));
         assertEquals("今天" + FormatUtils.getDateFormat(now.getTimeInMillis(), "MM月dd日")
-                + FormatUtils.getWeekDay(now.getTimeInMillis()), FormatUtils.getCurentDate());
+                + FormatUtils.getWeekDay(now.getTimeInMillis()), FormatUtils.getCurrentDate());
     }
 
     @Test
@@ -238,11 +238,11 @@ public class UtilsTest {
 
         org.json.JSONObject socketData = new org.json.JSONObject(
                 "{\"totalPrice\":{\"marketCapCny\":\"1.5\"},\"priceList\":[{\"name\":\"EOS\",\"priceCny\":\"5.4321\"}]}");
-        JSONObject converted = JsonConverter.changeOrgJsonToFastJsong(socketData);
+        JSONObject converted = JsonConverter.changeOrgJsonToFastJson(socketData);
         assertEquals("1.5", converted.getJSONObject("totalPrice").getString("marketCapCny"));
         assertEquals("EOS", converted.getJSONArray("priceList").getJSONObject(0).getString("name"));
-        assertSame(converted, JsonConverter.changeOrgJsonToFastJsong(converted));
-        assertNull(JsonConverter.changeOrgJsonToFastJsong("text"));
+        assertSame(converted, JsonConverter.changeOrgJsonToFastJson(converted));
+        assertNull(JsonConverter.changeOrgJsonToFastJson("text"));
     }
 
     @Test
