@@ -37,11 +37,11 @@ public class BaseFragment extends Fragment {
     private final String TAG = getClass().getName();
     private boolean isNeedLog = true;
 
-    List<FragmentLifecycleListener> lifeCircleListeners = new ArrayList<>();
+    List<FragmentLifecycleListener> lifecycleListeners = new ArrayList<>();
     ErrorHandler mErrorHandler;
 
-    public void addLifeCircleListener(FragmentLifecycleListener lifecycleListener) {
-        lifeCircleListeners.add(lifecycleListener);
+    public void addLifecycleListener(FragmentLifecycleListener lifecycleListener) {
+        lifecycleListeners.add(lifecycleListener);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment {
         super.onDestroyView();
         // Listeners get onDestroy when the view is torn down. This can happen more than once while
         // the fragment instance itself lives on the back stack.
-        for (FragmentLifecycleListener fragmentLifecycleListener : lifeCircleListeners) {
+        for (FragmentLifecycleListener fragmentLifecycleListener : lifecycleListeners) {
             fragmentLifecycleListener.onDestroy();
         }
     }
@@ -94,10 +94,10 @@ public class BaseFragment extends Fragment {
      * Each call builds a new error handler for this call and replaces any earlier one held in
      * mErrorHandler.
      */
-    protected void onLoadingError(Request call, int int_code) {
-        Logger.e("errorMsg is " + int_code);
-        mErrorHandler = new FragmentErrorHandler(BaseFragment.this, call);
-        mErrorHandler.onError(int_code);
+    protected void onLoadingError(Request request, int errorCode) {
+        Logger.e("errorMsg is " + errorCode);
+        mErrorHandler = new FragmentErrorHandler(BaseFragment.this, request);
+        mErrorHandler.onError(errorCode);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class BaseFragment extends Fragment {
     /**
      * Empty by default; subclasses override it.
      */
-    public void onRetrySuccess(Response call) {
+    public void onRetrySuccess(Response response) {
 
     }
 
@@ -157,7 +157,7 @@ public class BaseFragment extends Fragment {
         VdsAgent.setFragmentUserVisibleHint(this, isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
         // Listeners are told after super, with the same flag the tracker received.
-        for (FragmentLifecycleListener fragmentLifecycleListener : lifeCircleListeners) {
+        for (FragmentLifecycleListener fragmentLifecycleListener : lifecycleListeners) {
             fragmentLifecycleListener.onVisibleStateChange(isVisibleToUser);
         }
     }

@@ -41,7 +41,7 @@ public class FragmentErrorHandler implements ErrorHandler<Response> {
         this.fragment = fragment;
         this.request = request;
         errorFragment = ErrorFragment.newInstance(this);
-        errorFragment.addLifeCircleListener(new FragmentLifecycleListener() {
+        errorFragment.addLifecycleListener(new FragmentLifecycleListener() {
             @Override
             public void onDestroy() {}
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.pelvitix.imeos.activity.quicknews.detail.QuickNewsDetailActivity;
+import com.pelvitix.imeos.data.Constants;
 
 import java.util.Iterator;
 
@@ -68,7 +69,7 @@ public class JpushReceiver extends BroadcastReceiver {
             try {
                 JSONObject jsonObject= JSONObject.parseObject(bundle.getString("cn.jpush.android.EXTRA"));
                 for(String key:jsonObject.keySet()){
-                    if(key.equals("_id")){
+                    if(key.equals(Constants.NET_KEY_ID)){
                         return jsonObject.getString(key);
                     }
                 }
@@ -106,7 +107,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 // NEW_TASK is required when starting an activity from a receiver context.
                 // CLEAR_TOP reuses an existing detail page and closes the pages above it.
                 intentPush.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intentPush.putExtra("quick_news_time_bean_id",getMessageId(bundle));
+                intentPush.putExtra(Constants.KEY_QUICK_NEWS_BEAN_ID,getMessageId(bundle));
                 context.startActivity(intentPush);
 
         } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {

@@ -81,8 +81,8 @@ public class VersionDialogActivity extends Activity implements CommitClickListen
                     new NotificationChannel(CHANNEL_ID, "版本更新", NotificationManager.IMPORTANCE_LOW));
         }
         notificationBuilder = new NotificationCompat.Builder(appContext, CHANNEL_ID)
-                .setSmallIcon(versionParams.getNicon())
-                .setContentTitle(versionParams.getNTitle())
+                .setSmallIcon(versionParams.getNotificationIcon())
+                .setContentTitle(versionParams.getNotificationTitle())
                 .setOnlyAlertOnce(true);
         onDownloading(0);
         download(versionParams.getDownLoadUrl(), apkFile, this);

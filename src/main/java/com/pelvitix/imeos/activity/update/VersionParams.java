@@ -11,8 +11,8 @@ public class VersionParams implements Parcelable {
     private String downloadApkPath;//下载保存的地址
     private String title;//标题
     private String apkName;//下载APK名称
-    private String nTitle;
-    private int nicon;
+    private String notificationTitle;
+    private int notificationIcon;
     private String updateMsg;
     private Class<? extends VersionDialogActivity> customDownloadActivityClass;
 
@@ -25,8 +25,8 @@ public class VersionParams implements Parcelable {
         downloadUrl = in.readString();
         title = in.readString();
         apkName = in.readString();
-        nTitle = in.readString();
-        nicon = in.readInt();
+        notificationTitle = in.readString();
+        notificationIcon = in.readInt();
         updateMsg = in.readString();
         downloadApkPath = in.readString();
 
@@ -53,16 +53,16 @@ public class VersionParams implements Parcelable {
         return CREATOR;
     }
 
-    public String getNTitle() {
-        return nTitle;
+    public String getNotificationTitle() {
+        return notificationTitle;
     }
 
     public String getApkName() {
         return apkName;
     }
 
-    public int getNicon() {
-        return nicon;
+    public int getNotificationIcon() {
+        return notificationIcon;
     }
 
     public String getDownLoadUrl() {
@@ -123,12 +123,12 @@ public class VersionParams implements Parcelable {
         this.forceUpdate = forceUpdate;
     }
 
-    public void setNTitle(String nTitle) {
-        this.nTitle = nTitle;
+    public void setNotificationTitle(String notificationTitle) {
+        this.notificationTitle = notificationTitle;
     }
 
-    public void setNicon(int nicon) {
-        this.nicon = nicon;
+    public void setNotificationIcon(int notificationIcon) {
+        this.notificationIcon = notificationIcon;
     }
 
     public void setSilentDownload(boolean silentDownload) {
@@ -154,8 +154,8 @@ public class VersionParams implements Parcelable {
         dest.writeString(downloadUrl);
         dest.writeString(title);
         dest.writeString(apkName);
-        dest.writeString(nTitle);
-        dest.writeInt(nicon);
+        dest.writeString(notificationTitle);
+        dest.writeInt(notificationIcon);
         dest.writeString(updateMsg);
         dest.writeString(downloadApkPath);
         dest.writeSerializable(customDownloadActivityClass);
@@ -185,8 +185,8 @@ public class VersionParams implements Parcelable {
         /**
          * apk名称
          */
-        public Builder setApkName(String mApkName) {
-            params.apkName = mApkName;
+        public Builder setApkName(String apkName) {
+            params.apkName = apkName;
             return this;
         }
 
@@ -214,16 +214,16 @@ public class VersionParams implements Parcelable {
             return this;
         }
 
-        public Builder setForceRedownload(boolean mForceRedownload) {
-            params.forceRedownload = mForceRedownload;
+        public Builder setForceRedownload(boolean forceRedownload) {
+            params.forceRedownload = forceRedownload;
             return this;
         }
 
         /**
          * 是否强制更新
          */
-        public Builder setIsForceUpdate(boolean mIsForceUpdate) {
-            params.forceUpdate = mIsForceUpdate;
+        public Builder setIsForceUpdate(boolean isForceUpdate) {
+            params.forceUpdate = isForceUpdate;
             return this;
         }
 
@@ -231,8 +231,8 @@ public class VersionParams implements Parcelable {
         /**
          * 通知的标题
          */
-        public Builder setNTitle(String mNTitle) {
-            params.nTitle = mNTitle;
+        public Builder setNotificationTitle(String notificationTitle) {
+            params.notificationTitle = notificationTitle;
             return this;
         }
 
@@ -240,8 +240,8 @@ public class VersionParams implements Parcelable {
         /**
          * notification_icon
          */
-        public Builder setNicon(int mNicon) {
-            params.nicon = mNicon;
+        public Builder setNotificationIcon(int notificationIcon) {
+            params.notificationIcon = notificationIcon;
             return this;
         }
 
