@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import com.jaeger.library.StatusBarUtil;
 import com.pelvitix.imeos.R;
 import com.pelvitix.imeos.base.BaseActivity;
+import com.pelvitix.imeos.data.Constants;
 
 public class QuickNewsDetailActivity extends BaseActivity {
 
@@ -19,7 +20,7 @@ public class QuickNewsDetailActivity extends BaseActivity {
         StatusBarUtil.setTranslucentForImageViewInFragment(this, 0, null);
         // The intent must carry extras with this key. getExtras() returns null for an intent
         // without extras.
-        String quickNewsTime = getIntent().getExtras().getString("quick_news_time_bean_id");
+        String quickNewsTime = getIntent().getExtras().getString(Constants.KEY_QUICK_NEWS_BEAN_ID);
         // After recreation, the FragmentManager has already restored the fragment into the
         // container. It is reused here, which avoids adding a second copy.
         if (savedInstanceState != null) {

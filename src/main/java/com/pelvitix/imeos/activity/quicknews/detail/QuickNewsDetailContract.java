@@ -34,9 +34,9 @@ class QuickNewsDetailContract {
 
         void loadQuickNews(String issueTimeStr, String title, String body);
 
-        void showLoading(boolean defaultState);
+        void showLoading(boolean show);
 
-        void showFailed(Request response, int code);
+        void showFailed(Request request, int code);
 
         /**
          * Supplies the bitmap that the presenter saves and shares.

@@ -22,11 +22,11 @@ import com.pelvitix.imeos.ui.view.MarkdownPreviewView;
 public class QuickNewsDetailFragment_ViewBinding implements Unbinder {
     private QuickNewsDetailFragment target;
 
-    private View view2131230857;
-    private View view2131230866;
-    private View view2131230864;
-    private View view2131230865;
-    private View view2131230863;
+    private View ivBackView;
+    private View ivShareWechatView;
+    private View ivShareMomentView;
+    private View ivShareQqView;
+    private View ivShareDownloadView;
 
     @UiThread
     public QuickNewsDetailFragment_ViewBinding(final QuickNewsDetailFragment target, View source) {
@@ -43,7 +43,7 @@ public class QuickNewsDetailFragment_ViewBinding implements Unbinder {
         // forward to onViewClicked, which switches on the view id.
         view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
         target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        view2131230857 = view;
+        ivBackView = view;
         // DebouncingOnClickListener drops a further click that arrives before the previous one has
         // been handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class QuickNewsDetailFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_share_wechat, "field 'ivShareWechat' and method 'onViewClicked'");
         target.ivShareWechat = Utils.castView(view, R.id.iv_share_wechat, "field 'ivShareWechat'", ImageView.class);
-        view2131230866 = view;
+        ivShareWechatView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class QuickNewsDetailFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_share_moment, "field 'ivShareMoment' and method 'onViewClicked'");
         target.ivShareMoment = Utils.castView(view, R.id.iv_share_moment, "field 'ivShareMoment'", ImageView.class);
-        view2131230864 = view;
+        ivShareMomentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class QuickNewsDetailFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_share_qq, "field 'ivShareQq' and method 'onViewClicked'");
         target.ivShareQq = Utils.castView(view, R.id.iv_share_qq, "field 'ivShareQq'", ImageView.class);
-        view2131230865 = view;
+        ivShareQqView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class QuickNewsDetailFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_share_download, "field 'ivShareDownload' and method 'onViewClicked'");
         target.ivShareDownload = Utils.castView(view, R.id.iv_share_download, "field 'ivShareDownload'", ImageView.class);
-        view2131230863 = view;
+        ivShareDownloadView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -115,15 +115,15 @@ public class QuickNewsDetailFragment_ViewBinding implements Unbinder {
 
         // Removing the listeners drops the views' references to the fragment held by the anonymous
         // handlers.
-        view2131230857.setOnClickListener(null);
-        view2131230857 = null;
-        view2131230866.setOnClickListener(null);
-        view2131230866 = null;
-        view2131230864.setOnClickListener(null);
-        view2131230864 = null;
-        view2131230865.setOnClickListener(null);
-        view2131230865 = null;
-        view2131230863.setOnClickListener(null);
-        view2131230863 = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        ivShareWechatView.setOnClickListener(null);
+        ivShareWechatView = null;
+        ivShareMomentView.setOnClickListener(null);
+        ivShareMomentView = null;
+        ivShareQqView.setOnClickListener(null);
+        ivShareQqView = null;
+        ivShareDownloadView.setOnClickListener(null);
+        ivShareDownloadView = null;
     }
 }

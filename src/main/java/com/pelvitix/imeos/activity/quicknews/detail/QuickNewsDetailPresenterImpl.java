@@ -19,6 +19,7 @@ import com.pelvitix.imeos.util.Logger;
 import com.pelvitix.imeos.util.PermissionUtils;
 import com.pelvitix.imeos.util.ThreadPoolManager;
 import com.pelvitix.imeos.util.WeChatShareManager;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -136,11 +137,11 @@ public class QuickNewsDetailPresenterImpl implements QuickNewsDetailContract.Qui
         switch (target){
             case 0:
                 Logger.d("分享给微信朋友");
-                WeChatShareManager.getInstance().wxPicShare("分享快讯长图片", shareBitmap, 0);
+                WeChatShareManager.getInstance().wxPicShare("分享快讯长图片", shareBitmap, SendMessageToWX.Req.WXSceneSession);
                 break;
             case 1:
                 Logger.d("分享到朋友圈");
-                WeChatShareManager.getInstance().wxPicShare("分享快讯长图片", shareBitmap, 1);
+                WeChatShareManager.getInstance().wxPicShare("分享快讯长图片", shareBitmap, SendMessageToWX.Req.WXSceneTimeline);
                 break;
         }
         logStep("结束分享动作");
@@ -187,25 +188,21 @@ public class QuickNewsDetailPresenterImpl implements QuickNewsDetailContract.Qui
                 .map(new Function<Integer, QuickNewsDetailBean>() {
                     @Override
                     public QuickNewsDetailBean apply(Integer integer) throws Exception {
-                        QuickNewsDetailBean managedObject;
-                        String createPath = newsId;
-
-                        ApiRequest createManagedResource =
+                        ApiRequest apiRequest =
                                 new ApiRequest();
                         // For example, newsId "42" gives the path "newsflashes/42".
-                        createManagedResource.setPath
-                                ("newsflashes/" + createPath
+                        apiRequest.setPath
+                                ("newsflashes/" + newsId
                         );
                         request = new RequestFactory().createRequest
-                                (createManagedResource);
+                                (apiRequest);
 
                         // This is a blocking call. It runs on the network pool because of the
                         // observeOn above.
                         String rawJson = HttpClient.getInstance().requestInSync
                                 (request).body().string();
                         Logger.d("get raw string is "+rawJson);
-                        managedObject = JSONObject.parseObject(rawJson, QuickNewsDetailBean.class);
-                        return managedObject;
+                        return JSONObject.parseObject(rawJson, QuickNewsDetailBean.class);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

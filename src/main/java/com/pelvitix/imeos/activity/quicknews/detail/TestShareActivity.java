@@ -23,6 +23,7 @@ import com.pelvitix.imeos.util.PermissionUtils;
 import com.pelvitix.imeos.util.WeChatShareManager;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import java.io.File;
@@ -86,7 +87,7 @@ public class TestShareActivity extends AppCompatActivity implements IWXAPIEventH
                 bitmap = ViewUtil.mergeFrontView(bitmap,
                         front);
                 // Target 1 is the value the presenter uses for a Moments share; 0 is a chat share.
-                WeChatShareManager.getInstance().wxPicShare("pic share", bitmap, 1);
+                WeChatShareManager.getInstance().wxPicShare("pic share", bitmap, SendMessageToWX.Req.WXSceneTimeline);
             }
         });
 

@@ -12,7 +12,7 @@ public class QuickNewsListContract {
     /**
      * Callbacks the presenter delivers on its handler's thread.
      */
-    public interface View2 extends PresenterView<Presenter> {
+    public interface QuickNewsListView extends PresenterView<Presenter> {
 
         /**
          * 数据刷新完毕回调
@@ -38,7 +38,7 @@ public class QuickNewsListContract {
          *
          * @param result 失败原因描述
          */
-        void showFailed(Request res, String result);
+        void showFailed(Request request, String result);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.pelvitix.imeos.R;
 import com.pelvitix.imeos.activity.quicknews.detail.QuickNewsDetailActivity;
 import com.pelvitix.imeos.base.BaseFragment;
+import com.pelvitix.imeos.data.Constants;
 import com.pelvitix.imeos.data.model.QuickNewsBean;
 import com.pelvitix.imeos.ui.RecyclerViewItemDecoration;
 import com.pelvitix.imeos.ui.adapter.AdapterListener;
@@ -43,7 +44,7 @@ import okhttp3.Request;
  * Quick-news list screen. The presenter must be set through setPresenter before the page first
  * becomes visible, because setUserVisibleHint calls start on it without a null check.
  */
-public class QuickNewsListFragment extends BaseFragment implements QuickNewsListContract.View2, MyRecyclerView.RecyclerListener {
+public class QuickNewsListFragment extends BaseFragment implements QuickNewsListContract.QuickNewsListView, MyRecyclerView.RecyclerListener {
 
     QuickNewsListContract.Presenter mPresenter;
 
@@ -85,7 +86,7 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
 
                     Bundle bundle = new Bundle();
                     // The detail screen is opened with the tapped item's id under this key.
-                    bundle.putString("quick_news_time_bean_id", data.get_id());
+                    bundle.putString(Constants.KEY_QUICK_NEWS_BEAN_ID, data.get_id());
                     intent.putExtras(bundle);
 
                     startActivity(intent);
@@ -125,7 +126,7 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
                     Intent intent = new Intent(getContext(), QuickNewsDetailActivity.class);
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("quick_news_time_bean_id", data.get_id());
+                    bundle.putString(Constants.KEY_QUICK_NEWS_BEAN_ID, data.get_id());
                     intent.putExtras(bundle);
 
                     startActivity(intent);
@@ -159,7 +160,7 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
      * @param result 失败原因描述
      */
     @Override
-    public void showFailed(Request res, String result) {
+    public void showFailed(Request request, String result) {
         Logger.e("加载失败:" + result);
         Toast toast = Toast.makeText(getContext(), result, Toast.LENGTH_SHORT);
         VdsAgent.showToast(toast);
@@ -190,7 +191,7 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvQuickNewsCurrentTime.setText(FormatUtils.getCurentDate());
+        tvQuickNewsCurrentTime.setText(FormatUtils.getCurrentDate());
         // A rebuilt view shows the news already loaded, and later pages join them.
         if (quickNewsAdapter != null) {
             rvQuickNews.init(quickNewsAdapter);

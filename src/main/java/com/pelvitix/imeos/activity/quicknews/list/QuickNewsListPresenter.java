@@ -39,7 +39,7 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
 
     Context context;
 
-    QuickNewsListContract.View2 view;
+    QuickNewsListContract.QuickNewsListView view;
 
     private static String networkErrorMessage = "获取网络数据失败";
 
@@ -53,7 +53,7 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
 
     Handler handler;
 
-    Request lastResponse;
+    Request lastRequest;
 
     private Emitter<Integer> emitter;
 
@@ -63,7 +63,7 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
      * Must be constructed on a thread with a Looper, normally the main thread, since results are
      * posted back to that looper. The constructor also registers the presenter with the view.
      */
-    public QuickNewsListPresenter(Context context, QuickNewsListContract.View2 view) {
+    public QuickNewsListPresenter(Context context, QuickNewsListContract.QuickNewsListView view) {
         this.view = view;
         this.context = context;
         view.setPresenter(this);
@@ -108,10 +108,10 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
                                 RequestFactory requestFactory = new RequestFactory();
                                 ApiRequest apiRequest = new ApiRequest();
                                 apiRequest.setPath("newsflashes");
-                                lastResponse = requestFactory.createRequest(apiRequest);
+                                lastRequest = requestFactory.createRequest(apiRequest);
                                 // Blocking call, which this step can make because it runs on the
                                 // single pool, one page request at a time.
-                                String rawResponse = HttpClient.getInstance().requestInSync(lastResponse).body().string();
+                                String rawResponse = HttpClient.getInstance().requestInSync(lastRequest).body().string();
                                 JSONObject res = (JSONObject) JSONObject.parse(rawResponse);
                                 JSONArray data = res.getJSONArray("data");
                                 // No data array means the server reported an error. Its message
@@ -143,11 +143,11 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
                                 throwable.printStackTrace();
                                 if (throwable instanceof NetException) {
                                     NetException exception = (NetException) throwable;
-                                    view.showFailed(lastResponse, exception.getMessage());
+                                    view.showFailed(lastRequest, exception.getMessage());
                                 } else {
                                     // Any other failure, such as I/O or parsing, shows the generic
                                     // description for code 102.
-                                    view.showFailed(lastResponse, Constants.getErrorDescribe(102));
+                                    view.showFailed(lastRequest, Constants.getErrorDescribe(Constants.ERROR_CODE_NET_FAILED));
                                 }
                                 view.loadEnd();
                             }
@@ -182,8 +182,8 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
                                     apiRequest.setPath(currentPage == 0 ? "newsflashes" : "newsflashes?$skip=" + currentPage * 10);
                                     // Kept so the failure callbacks can pass the last object built
                                     // by createRequest to the view.
-                                    lastResponse = requestFactory.createRequest(apiRequest);
-                                    String rawResponse = HttpClient.getInstance().requestInSync(lastResponse).body().string();
+                                    lastRequest = requestFactory.createRequest(apiRequest);
+                                    String rawResponse = HttpClient.getInstance().requestInSync(lastRequest).body().string();
                                     Logger.d("get raw response " + rawResponse);
                                     JSONObject res = (JSONObject) JSONObject.parse(rawResponse);
                                     JSONArray data = res.getJSONArray("data");
@@ -215,9 +215,9 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
                                     emitter = null;
                                     if (throwable instanceof NetException) {
                                         NetException exception = (NetException) throwable;
-                                        view.showFailed(lastResponse, exception.getMessage());
+                                        view.showFailed(lastRequest, exception.getMessage());
                                     } else {
-                                        view.showFailed(lastResponse, Constants.getErrorDescribe(102));
+                                        view.showFailed(lastRequest, Constants.getErrorDescribe(Constants.ERROR_CODE_NET_FAILED));
                                     }
                                     view.loadEnd();
                                 }
