@@ -30,6 +30,7 @@ import com.pelvitix.imeos.util.FileUtil;
 import com.pelvitix.imeos.util.Logger;
 import com.pelvitix.imeos.util.PermissionUtils;
 import com.pelvitix.imeos.util.WeChatShareManager;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -42,7 +43,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     ImageView ivLogo;
     TextView tvEnter;
     TextView tvShare;
-    boolean isStartUpPicExits = false;
+    boolean isStartUpPicExists = false;
     File startUpPicFile;
     ImageView ivAdPic;
     Unbinder unbinder;
@@ -131,11 +132,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.iv_share_moment:
                 Logger.d("分享给微信朋友");
-                WeChatShareManager.getInstance().wxPicShare("分享快讯长图片", createSharingBitmap(), 1);
+                WeChatShareManager.getInstance().wxPicShare("分享快讯长图片", createSharingBitmap(), SendMessageToWX.Req.WXSceneTimeline);
                 break;
             case R.id.iv_share_wechat:
                 Logger.d("分享给微信朋友");
-                WeChatShareManager.getInstance().wxPicShare("分享快讯长图片", createSharingBitmap(), 0);
+                WeChatShareManager.getInstance().wxPicShare("分享快讯长图片", createSharingBitmap(), SendMessageToWX.Req.WXSceneSession);
                 break;
             case R.id.btn_share_cancel:
                 wrapperSharePic.setVisibility(View.GONE);
@@ -147,7 +148,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected int setupLayoutId() {
-        if (isStartUpPicExits) {
+        if (isStartUpPicExists) {
             return R.layout.activity_splash_ad;
         } else {
             return R.layout.activity_splash_original;
@@ -158,21 +159,21 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         //使状态栏透明
         StatusBarUtil.setTranslucentForImageViewInFragment(this, 0, null);
-        // setupLayoutId picks its layout from isStartUpPicExits, so this check must finish before
+        // setupLayoutId picks its layout from isStartUpPicExists, so this check must finish before
         // super.onCreate runs.
         FilenameFilter filter = (dir, name) -> name.startsWith("startup");
-        File startUpFile = FileUtil.getInternalStorageAppFolder(getApplicationContext());
+        File internalStorageAppFolder = FileUtil.getInternalStorageAppFolder(getApplicationContext());
 
         // listFiles returns null when the folder is missing or unreadable; that case leaves
         // startUpPicFile null and the original splash is used.
-        File[] files = startUpFile.listFiles(filter);
+        File[] files = internalStorageAppFolder.listFiles(filter);
         if (files != null && files.length > 0) {
             // Only the first match is used, and listFiles gives no ordering, so with several
             // "startup" files the chosen one is not fixed.
             startUpPicFile = files[0];
         }
         if (startUpPicFile != null && startUpPicFile.exists()) {
-            isStartUpPicExits = true;
+            isStartUpPicExists = true;
             Log.d(TAG, "onCreate: 存在过渡页图片");
         } else {
             Log.d(TAG, "onCreate: 不存在过渡页图片");
@@ -198,13 +199,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        File externalStorageAppFolder = FileUtil.getInternalStorageAppFolder(getApplicationContext());
+        File internalStorageAppFolder = FileUtil.getInternalStorageAppFolder(getApplicationContext());
         // This fills the same folder that onCreate scans for "startup" files, so a newly
         // downloaded picture can only change the splash on a later launch.
-        RetrofitClient.getInstance().downLoadPics(externalStorageAppFolder);
+        RetrofitClient.getInstance().downLoadPics(internalStorageAppFolder);
         // This runs on every resume, so the original splash restarts its fade each time the
         // activity comes back.
-        if (isStartUpPicExits) {
+        if (isStartUpPicExists) {
             loadAdSplash();
         } else {
             loadOriginalSplash();
@@ -216,14 +217,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * 加载广告闪屏页
      */
     private void loadAdSplash() {
-        ivAdPic = (ImageView) findViewById(R.id.iv_ad);
+        ivAdPic = findViewById(R.id.iv_ad);
         if (ivAdPic == null) {
             Log.d(TAG, "loadAdSplash: ivAdPic is null ");
         }
         Glide.with(this).load(startUpPicFile).into(ivAdPic);
 
-        tvEnter = (TextView) findViewById(R.id.btn_enter_app);
-        tvShare = (TextView) findViewById(R.id.btn_share_pic);
+        tvEnter = findViewById(R.id.btn_enter_app);
+        tvShare = findViewById(R.id.btn_share_pic);
         tvEnter.setOnClickListener(this);
         tvShare.setOnClickListener(this);
 
@@ -240,8 +241,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * 加载原来的闪屏页
      */
     private void loadOriginalSplash() {
-        container = (RelativeLayout) findViewById(R.id.container_splash);
-        ivLogo = (ImageView) findViewById(R.id.iv_splash_logo);
+        container = findViewById(R.id.container_splash);
+        ivLogo = findViewById(R.id.iv_splash_logo);
 
         // With no container there is no animation and therefore no automatic jump to MainActivity.
         if (container == null) {

@@ -14,7 +14,7 @@ public class MarketContract {
      */
     public interface MarketView extends PresenterView<MarketPresenter> {
 
-        void loadMarketInfoList(List<MarketInfo> coinList);
+        void loadMarketInfoList(List<MarketInfo> marketInfos);
 
         void updateMarketInfo(MarketInfo marketInfo);
 

@@ -78,7 +78,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements IWXAPIEv
 
         // The id comes from the project list's item click. If the extra is missing, the request
         // path becomes "projects/null".
-        getProjectFromNet(getIntent().getStringExtra("project_id"));
+        getProjectFromNet(getIntent().getStringExtra(Constants.KEY_PROJECT_ID));
     }
 
     @Override
@@ -137,15 +137,15 @@ public class ProjectDetailActivity extends AppCompatActivity implements IWXAPIEv
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ProjectDetailBean>() {
             @Override
-            public void accept(ProjectDetailBean newsDetailBean) {
-                Logger.d("get detail news :" + newsDetailBean);
-                loadInfo(newsDetailBean);
+            public void accept(ProjectDetailBean projectDetailBean) {
+                Logger.d("get detail news :" + projectDetailBean);
+                loadInfo(projectDetailBean);
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 Logger.e("get news detail show error" + throwable);
-                Toast toast = Toast.makeText(ProjectDetailActivity.this, Constants.getErrorDescribe(102), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(ProjectDetailActivity.this, Constants.getErrorDescribe(Constants.ERROR_CODE_NET_FAILED), Toast.LENGTH_SHORT);
                 VdsAgent.showToast(toast);
             }
         });
@@ -187,8 +187,8 @@ public class ProjectDetailActivity extends AppCompatActivity implements IWXAPIEv
 
         // The progress shown is the title of the last step. With no steps it is empty, so its row
         // is skipped below.
-        int lastStepStatus = projectDetailBean.getSteps().size();
-        String step = lastStepStatus == 0 ? "" : projectDetailBean.getSteps().get(lastStepStatus - 1).getTitle();
+        int stepCount = projectDetailBean.getSteps().size();
+        String step = stepCount == 0 ? "" : projectDetailBean.getSteps().get(stepCount - 1).getTitle();
 
         String attention = FormatUtils.separateNumber(projectDetailBean.getAttention());
 

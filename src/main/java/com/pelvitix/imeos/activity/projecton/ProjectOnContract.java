@@ -14,7 +14,7 @@ public class ProjectOnContract {
 
         void refreshData(List<ProjectBriefInfoBean> data);
 
-        void addShowingQuickNews(List<ProjectBriefInfoBean> data);
+        void addShowingProjects(List<ProjectBriefInfoBean> data);
 
         void loadEnd();
 

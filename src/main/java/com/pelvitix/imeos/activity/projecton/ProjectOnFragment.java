@@ -27,6 +27,7 @@ import com.pelvitix.imeos.R;
 import com.pelvitix.imeos.activity.projectDetail.ProjectDetailActivity;
 import com.pelvitix.imeos.activity.submitProject.SubmitProjectActivity;
 import com.pelvitix.imeos.base.BaseFragment;
+import com.pelvitix.imeos.data.Constants;
 import com.pelvitix.imeos.data.model.ProjectBriefInfoBean;
 import com.pelvitix.imeos.ui.adapter.AdapterListener;
 import com.pelvitix.imeos.ui.adapter.ProjectAdapter;
@@ -68,7 +69,7 @@ public class ProjectOnFragment extends BaseFragment implements ProjectOnContract
 
     ProjectOnContract.ProjectOnPresenter mPresenter;
 
-    LinearLayoutManager mLinerLayoutManger;
+    LinearLayoutManager mLinearLayoutManager;
 
     Unbinder unbinder;
 
@@ -84,9 +85,9 @@ public class ProjectOnFragment extends BaseFragment implements ProjectOnContract
     private void initBanner() {
         // Banner images are files in the app's internal folder whose names start with
         // "projectBanner". The bundled drawables are used only when none exist.
-        File bannerImgsFile = FileUtil.getInternalStorageAppFolder(getContext());
+        File internalStorageAppFolder = FileUtil.getInternalStorageAppFolder(getContext());
 
-        File[] bannerImgs = bannerImgsFile.listFiles(new FilenameFilter() {
+        File[] bannerImgs = internalStorageAppFolder.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
                 return name.startsWith("projectBanner");
@@ -222,7 +223,7 @@ public class ProjectOnFragment extends BaseFragment implements ProjectOnContract
         // A rebuilt view shows the projects already loaded, and later pages join them.
         if (mProjectAdapter != null) {
             rvProjectList.setAdapter(mProjectAdapter);
-            rvProjectList.setLayoutManager(mLinerLayoutManger = new LinearLayoutManager(getContext()));
+            rvProjectList.setLayoutManager(mLinearLayoutManager = new LinearLayoutManager(getContext()));
         }
 
         if (mPresenter != null) {
@@ -274,11 +275,11 @@ public class ProjectOnFragment extends BaseFragment implements ProjectOnContract
     public void refreshData(List<ProjectBriefInfoBean> data) {
         // The refreshed first page replaces the list: a new adapter is built for it.
         mProjectAdapter = null;
-        addShowingQuickNews(data);
+        addShowingProjects(data);
     }
 
     @Override
-    public void addShowingQuickNews(List<ProjectBriefInfoBean> data) {
+    public void addShowingProjects(List<ProjectBriefInfoBean> data) {
 
 
         // The first batch creates the adapter and layout manager; later batches are appended to
@@ -292,7 +293,7 @@ public class ProjectOnFragment extends BaseFragment implements ProjectOnContract
 
                     Intent intent = new Intent(getContext(), ProjectDetailActivity.class);
                     // This key must match the extra that ProjectDetailActivity reads.
-                    intent.putExtra("project_id", projectBriefInfoBean.get_id());
+                    intent.putExtra(Constants.KEY_PROJECT_ID, projectBriefInfoBean.get_id());
                     startActivity(intent);
                 }
             };
@@ -303,7 +304,7 @@ public class ProjectOnFragment extends BaseFragment implements ProjectOnContract
             mProjectAdapter.setHasStableIds(true);
 
             rvProjectList.setAdapter(mProjectAdapter);
-            rvProjectList.setLayoutManager(mLinerLayoutManger = new LinearLayoutManager(getContext()));
+            rvProjectList.setLayoutManager(mLinearLayoutManager = new LinearLayoutManager(getContext()));
 
         } else {
             mProjectAdapter.addProjects(data);

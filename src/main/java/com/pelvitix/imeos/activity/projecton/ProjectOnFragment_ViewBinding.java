@@ -17,9 +17,9 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 public class ProjectOnFragment_ViewBinding implements Unbinder {
   private ProjectOnFragment target;
 
-  private View view2131231038;
+  private View submitProjectStrongView;
 
-  private View view2131231037;
+  private View submitProjectView;
 
   /**
    * Both submit views route to the same handler. The debouncing listener drops a repeat click that
@@ -34,7 +34,7 @@ public class ProjectOnFragment_ViewBinding implements Unbinder {
     target.rvProjectList = Utils.findRequiredViewAsType(source, R.id.rv_project_list, "field 'rvProjectList'", RecyclerView.class);
     target.ptrContainer = Utils.findRequiredViewAsType(source, R.id.ptr_container, "field 'ptrContainer'", PtrClassicFrameLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_submit_project_strong, "method 'onClickSubmitProject'");
-    view2131231038 = view;
+    submitProjectStrongView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,7 +42,7 @@ public class ProjectOnFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_submit_project, "method 'onClickSubmitProject'");
-    view2131231037 = view;
+    submitProjectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,9 +65,9 @@ public class ProjectOnFragment_ViewBinding implements Unbinder {
 
     // Listeners are detached before the references are dropped, so the views no longer hold the
     // fragment.
-    view2131231038.setOnClickListener(null);
-    view2131231038 = null;
-    view2131231037.setOnClickListener(null);
-    view2131231037 = null;
+    submitProjectStrongView.setOnClickListener(null);
+    submitProjectStrongView = null;
+    submitProjectView.setOnClickListener(null);
+    submitProjectView = null;
   }
 }

@@ -114,7 +114,7 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
                         for (int i = 0; i < data.size(); i++) {
                             JSONObject jsonProject = data.getJSONObject(i);
                             ProjectBriefInfoBean projectBriefInfoBean = new ProjectBriefInfoBean();
-                            projectBriefInfoBean.set_id(jsonProject.getString("_id"));
+                            projectBriefInfoBean.set_id(jsonProject.getString(Constants.NET_KEY_ID));
                             projectBriefInfoBean.setCreators(jsonProject.getJSONArray("creator"));
                             projectBriefInfoBean.setIntroduce(jsonProject.getString("introduce"));
                             projectBriefInfoBean.setLogo(jsonProject.getString("logo"));
@@ -145,7 +145,7 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
                 .subscribe(new Consumer<List<ProjectBriefInfoBean>>() {
                     @Override
                     public void accept(List<ProjectBriefInfoBean> briefInfoBeans) {
-                        view.addShowingQuickNews(briefInfoBeans);
+                        view.addShowingProjects(briefInfoBeans);
                         view.loadEnd();
                     }
                 }, new Consumer<Throwable>() {
@@ -159,7 +159,7 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
                             NetException exception = (NetException) throwable;
                             view.showFailed(lastRequest, exception.getMessage());
                         } else {
-                            view.showFailed(lastRequest, Constants.getErrorDescribe(102));
+                            view.showFailed(lastRequest, Constants.getErrorDescribe(Constants.ERROR_CODE_NET_FAILED));
                         }
                         // loadEnd runs on both success and failure, so the loading state always
                         // ends.
@@ -196,7 +196,7 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
                         for (int i = 0; i < data.size(); i++) {
                             JSONObject jsonProject = data.getJSONObject(i);
                             ProjectBriefInfoBean projectBriefInfoBean = new ProjectBriefInfoBean();
-                            projectBriefInfoBean.set_id(jsonProject.getString("_id"));
+                            projectBriefInfoBean.set_id(jsonProject.getString(Constants.NET_KEY_ID));
                             projectBriefInfoBean.setCreators(jsonProject.getJSONArray("creator"));
                             projectBriefInfoBean.setIntroduce(jsonProject.getString("introduce"));
                             projectBriefInfoBean.setLogo(jsonProject.getString("logo"));
@@ -232,7 +232,7 @@ public class ProjectOnPresenter implements ProjectOnContract.ProjectOnPresenter 
                             NetException exception = (NetException) throwable;
                             view.showFailed(lastRequest, exception.getMessage());
                         } else {
-                            view.showFailed(lastRequest, Constants.getErrorDescribe(102));
+                            view.showFailed(lastRequest, Constants.getErrorDescribe(Constants.ERROR_CODE_NET_FAILED));
                         }
                         view.loadEnd();
                     }

@@ -212,7 +212,7 @@ public class ProjectOnFragmentTest {
             }
 
             /** The first project of the page that arrived, or "none". */
-            public void addShowingQuickNews(List<ProjectBriefInfoBean> data) {
+            public void addShowingProjects(List<ProjectBriefInfoBean> data) {
                 failures.add(data.isEmpty() ? "none" : data.get(0).get_id());
             }
 
