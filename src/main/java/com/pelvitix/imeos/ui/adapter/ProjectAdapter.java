@@ -29,7 +29,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 
     List<ProjectBriefInfoBean> mProjectBriefInfoBeans;
     AdapterListener<ProjectBriefInfoBean> mAdapterListener;
-    Context mContex;
+    Context mContext;
 
     /**
      * The listener arrives as a raw type and is stored unchecked. onItemClick is called with a
@@ -56,7 +56,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
     @Override
     public ProjectViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         Logger.d("onCreateViewHolder");
-        mContex = parent.getContext();
+        mContext = parent.getContext();
         final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_project, parent, false);
         return new ProjectViewHolder(v);
     }
@@ -77,7 +77,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
     }
 
     @Override
-    public void onBindViewHolder(final ProjectViewHolder firenameViewHolder, final int position) {
+    public void onBindViewHolder(final ProjectViewHolder holder, final int position) {
         final ProjectBriefInfoBean projectBriefInfoBean = mProjectBriefInfoBeans.get(position);
 
         String logo = projectBriefInfoBean.getLogo();
@@ -91,32 +91,32 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
         float radius = 8.0F;
         // Each bind builds a new rounded-corner transformation with radius 8, using the context
         // captured in onCreateViewHolder.
-        RequestOptions requestOptions = new RequestOptions().transform(new RoundedCornerTransformation(mContex, radius));
-        Glide.with(firenameViewHolder.itemView)
+        RequestOptions requestOptions = new RequestOptions().transform(new RoundedCornerTransformation(mContext, radius));
+        Glide.with(holder.itemView)
                 .load(logo)
                 .apply(requestOptions)
-                .into(firenameViewHolder.logoView);
+                .into(holder.logoView);
 
         //项目名
-        firenameViewHolder.nameView.setText(projectBriefInfoBean.getName());
+        holder.nameView.setText(projectBriefInfoBean.getName());
         //项目简述
-        firenameViewHolder.introView.setText(projectBriefInfoBean.getIntroduce());
+        holder.introView.setText(projectBriefInfoBean.getIntroduce());
         //项目阶段
         if (projectBriefInfoBean.getSteps() != null && !projectBriefInfoBean.getSteps().isEmpty()) {
             // The stage shown is the title of the last step in the list.
             int length = projectBriefInfoBean.getSteps().size();
             ProjectBriefInfoBean.StepsBean stepsBean = projectBriefInfoBean.getSteps().get(length - 1);
-            firenameViewHolder.stateView.setText(stepsBean.getTitle());
+            holder.stateView.setText(stepsBean.getTitle());
         }else {
-            firenameViewHolder.stateView.setText("暂无数据");
+            holder.stateView.setText("暂无数据");
         }
         //社区人数
         String communityNum = FormatUtils.separateNumber(projectBriefInfoBean.getAttention());
-        firenameViewHolder.communityNumView.setText(communityNum);
+        holder.communityNumView.setText(communityNum);
 
         // The listener is replaced on every bind, so a recycled holder reports the item and
         // position it was last bound to.
-        firenameViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -143,11 +143,11 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
             super(itemView);
 
             rootView = itemView;
-            logoView = (ImageView) itemView.findViewById(R.id.iv_project_logo);
-            nameView = (TextView) itemView.findViewById(R.id.tv_project_name);
-            introView = (TextView) itemView.findViewById(R.id.tv_project_instruction);
-            stateView = (TextView) itemView.findViewById(R.id.tv_project_state);
-            communityNumView = (TextView) itemView.findViewById(R.id.tv_project_community_num);
+            logoView = itemView.findViewById(R.id.iv_project_logo);
+            nameView = itemView.findViewById(R.id.tv_project_name);
+            introView = itemView.findViewById(R.id.tv_project_instruction);
+            stateView = itemView.findViewById(R.id.tv_project_state);
+            communityNumView = itemView.findViewById(R.id.tv_project_community_num);
 
         }
     }

@@ -105,14 +105,14 @@ public class QuickNewsAdapter extends RecyclerView.Adapter<QuickNewsAdapter.Quic
                     .subscribeOn(new IoScheduler())
                     .map(size -> {
                         RequestOptions options = new RequestOptions();
-                        final int newsWith = holder.tvQuickNewsSummary.getWidth();
+                        final int newsWidth = holder.tvQuickNewsSummary.getWidth();
                         // Portrait images keep their aspect ratio with height equal to the summary
                         // width. For example, 600x1200 with width 900 gives override(450, 900).
                         // Other images are bounded to a square of that width.
                         if (size[0] < size[1]) {
-                            return options.override((int) (newsWith * ((float)size[0]/(float)size[1])), newsWith);
+                            return options.override((int) (newsWidth * ((float)size[0]/(float)size[1])), newsWidth);
                         }
-                        return options.override(newsWith);
+                        return options.override(newsWidth);
 
                     })
                     .observeOn(AndroidSchedulers.mainThread())
@@ -163,7 +163,7 @@ public class QuickNewsAdapter extends RecyclerView.Adapter<QuickNewsAdapter.Quic
     }
 
 
-    int createTime = 0;
+    int holderCreateCount = 0;
 
 
     public void addQuickNews(List<QuickNewsBean> quickNews) {
@@ -197,7 +197,7 @@ public class QuickNewsAdapter extends RecyclerView.Adapter<QuickNewsAdapter.Quic
     public String getItemDate(int position) {
         // -1 yields today's date instead of indexing the list.
         if (position == -1) {
-            return FormatUtils.getCurentDate();
+            return FormatUtils.getCurrentDate();
         }
         return  FormatUtils.getDate(mQuickNewsBeans.get(position).getIssueTime());
     }
@@ -226,8 +226,8 @@ public class QuickNewsAdapter extends RecyclerView.Adapter<QuickNewsAdapter.Quic
             ButterKnife.bind(this, itemView);
 
             // Counts holders created by this adapter; it is used only for logging.
-            createTime ++;
-            Logger.d("create time:" + createTime);
+            holderCreateCount ++;
+            Logger.d("create time:" + holderCreateCount);
 
 
             viewerConfig = com.hitomi.tilibrary.transfer.TransferConfig.build().setMissPlaceHolder(R.mipmap.ic_empty_photo)

@@ -29,7 +29,7 @@ public class MarketBehavior extends AppBarLayout.ScrollingViewBehavior {
 	 */
 	WeakReference<View> mDependencyView;
 
-	RelativeLayout rvTableTitle;
+	RelativeLayout rlTableTitle;
 
 	TextView tvTitle;
 
@@ -54,7 +54,7 @@ public class MarketBehavior extends AppBarLayout.ScrollingViewBehavior {
 	 * been captured.
 	 */
 	private void switchState() {
-		RelativeLayout rlContainer = (RelativeLayout) mDependencyView.get().findViewById(R.id.rl_table_title);
+		RelativeLayout rlContainer = mDependencyView.get().findViewById(R.id.rl_table_title);
 		if (isCollapsed) {
 			rlContainer.setBackground(mDependencyView.get().getResources().getDrawable(R.drawable.shape_gradient_0));
 			for (int i = 0; i < rlContainer.getChildCount(); i++) {
@@ -90,10 +90,10 @@ public class MarketBehavior extends AppBarLayout.ScrollingViewBehavior {
 		// isFirst is cleared even when this throws, so a failed capture is never retried.
 		if (isFirst) {
 			try {
-				rvTableTitle = (RelativeLayout) mDependencyView.get().findViewById(R.id.rl_table_title);
-				tvTitle=(TextView)mDependencyView.get().findViewById(R.id.tv_market_title);
-				defaultBackground = rvTableTitle.getBackground();
-				defaultTextColor = ((TextView) rvTableTitle.getChildAt(0)).getCurrentTextColor();
+				rlTableTitle = mDependencyView.get().findViewById(R.id.rl_table_title);
+				tvTitle=mDependencyView.get().findViewById(R.id.tv_market_title);
+				defaultBackground = rlTableTitle.getBackground();
+				defaultTextColor = ((TextView) rlTableTitle.getChildAt(0)).getCurrentTextColor();
 				Logger.d("get dependency height is " + dependency.getHeight());
 			} catch (Exception e) {
 				e.printStackTrace();

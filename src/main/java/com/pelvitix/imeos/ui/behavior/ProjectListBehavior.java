@@ -50,7 +50,7 @@ public class ProjectListBehavior extends AppBarLayout.ScrollingViewBehavior {
 	 * captured defaults, the expanded branch leaves the row and the submit views unchanged.
 	 */
 	private void switchState() {
-		RelativeLayout rlContainer = (RelativeLayout) mDependencyView.get().findViewById(R.id.appbar_project_list_title);
+		RelativeLayout rlContainer = mDependencyView.get().findViewById(R.id.appbar_project_list_title);
 		if (isCollapsed) {
 			rlContainer.setBackground(mDependencyView.get().getResources().getDrawable(R.drawable.shape_gradient_0));
 			for (int i = 0; i < rlContainer.getChildCount(); i++) {
@@ -84,10 +84,10 @@ public class ProjectListBehavior extends AppBarLayout.ScrollingViewBehavior {
 		// The submit views are looked up through the parent and cached once found. While either is
 		// missing, it is looked up again on every call.
 		if (null == tvSubmitNormal) {
-			tvSubmitNormal = (TextView) parent.findViewById(R.id.tv_submit_project);
+			tvSubmitNormal = parent.findViewById(R.id.tv_submit_project);
 		}
 		if (null == tvSubmitStrong) {
-			tvSubmitStrong = (TextView) parent.findViewById(R.id.tv_submit_project_strong);
+			tvSubmitStrong = parent.findViewById(R.id.tv_submit_project_strong);
 		}
 		if (null == mDependencyView) {
 			mDependencyView = new WeakReference<>(dependency);
@@ -97,7 +97,7 @@ public class ProjectListBehavior extends AppBarLayout.ScrollingViewBehavior {
 		// expanded look is never restored.
 		if (isFirst) {
 			try {
-				RelativeLayout rlContainer = (RelativeLayout) mDependencyView.get().findViewById(R.id.appbar_project_list_title);
+				RelativeLayout rlContainer = mDependencyView.get().findViewById(R.id.appbar_project_list_title);
 				defaultBackground = rlContainer.getBackground();
 				defaultTextColor = ((TextView) rlContainer.getChildAt(0)).getCurrentTextColor();
 			} catch (Exception e) {

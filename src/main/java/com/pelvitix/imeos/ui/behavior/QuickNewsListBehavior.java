@@ -47,7 +47,7 @@ public class QuickNewsListBehavior extends AppBarLayout.ScrollingViewBehavior {
 	 * text color and a background have been captured.
 	 */
 	private void switchState() {
-		RelativeLayout rlContainer = (RelativeLayout) mDependencyView.get().findViewById(R.id.appbar_project_list_title);
+		RelativeLayout rlContainer = mDependencyView.get().findViewById(R.id.appbar_project_list_title);
 		if (isCollapsed) {
 			rlContainer.setBackground(mDependencyView.get().getResources().getDrawable(R.drawable.shape_gradient_0));
 			for (int i = 0; i < rlContainer.getChildCount(); i++) {
@@ -90,7 +90,7 @@ public class QuickNewsListBehavior extends AppBarLayout.ScrollingViewBehavior {
 		// failure, so capture is not retried and the expanded look stays unchanged.
 		if (isFirst) {
 			try {
-				RelativeLayout rlContainer = (RelativeLayout) mDependencyView.get().findViewById(R.id.appbar_project_list_title);
+				RelativeLayout rlContainer = mDependencyView.get().findViewById(R.id.appbar_project_list_title);
 				defaultBackground = rlContainer.getBackground();
 				defaultTextColor = ((TextView) rlContainer.getChildAt(0)).getCurrentTextColor();
 			} catch (Exception e) {

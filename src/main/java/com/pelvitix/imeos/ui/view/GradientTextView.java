@@ -39,17 +39,17 @@ public class GradientTextView extends AppCompatTextView
         // super.onDraw is never called, so this drawText is the only thing painted.
         mViewWidth = getMeasuredWidth();
         mPaint = getPaint();
-        String mTipText = getText().toString();
-        mPaint.getTextBounds(mTipText, 0, mTipText.length(), mTextBound);
+        String text = getText().toString();
+        mPaint.getTextBounds(text, 0, text.length(), mTextBound);
 
         if(isLightUp)
         {
-            final int mLightColor = getResources().getColor(R.color.ImeosLightBlue);
-            final int mDarkColor = getResources().getColor(R.color.ImeosDarkBlue);
+            final int lightColor = getResources().getColor(R.color.ImeosLightBlue);
+            final int darkColor = getResources().getColor(R.color.ImeosDarkBlue);
 
             // Shader函数即渲染器。
             mLinearGradient = new LinearGradient(0, 0, 0, getMeasuredHeight(),
-                    new int[]{mLightColor, mDarkColor},
+                    new int[]{lightColor, darkColor},
                     null,
                     Shader.TileMode.REPEAT);
 
@@ -69,7 +69,7 @@ public class GradientTextView extends AppCompatTextView
 
         // Centres the text box. Example: width 200 and text width 80 give x = 60; height 100 and
         // text height 30 give baseline 65.
-        canvas.drawText(mTipText, getMeasuredWidth() / 2 - mTextBound.width() / 2,
+        canvas.drawText(text, getMeasuredWidth() / 2 - mTextBound.width() / 2,
                 getMeasuredHeight() / 2 + mTextBound.height() / 2, mPaint);
     }
 

@@ -39,7 +39,7 @@ public class JustifyTextView extends AppCompatTextView implements View.OnClickLi
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.JustifyTextView);
 
-        mToggledLineNum = typedArray.getInteger(0, 0);
+        mToggledLineNum = typedArray.getInteger(R.styleable.JustifyTextView_toggledLineNum, 0);
 
         // A line count of zero or less turns collapsing off entirely.
         if (mToggledLineNum <= 0)
@@ -82,10 +82,10 @@ public class JustifyTextView extends AppCompatTextView implements View.OnClickLi
             return;
         }
 
-        final TextPaint mTextPaint = getPaint();
+        final TextPaint textPaint = getPaint();
 
-        mTextPaint.setColor(getCurrentTextColor());
-        mTextPaint.drawableState = getDrawableState();
+        textPaint.setColor(getCurrentTextColor());
+        textPaint.drawableState = getDrawableState();
 
         // The full text is captured on the first draw after it was set, before setText below
         // replaces it. Later draws and the click use this copy.

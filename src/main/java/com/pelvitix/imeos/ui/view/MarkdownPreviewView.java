@@ -75,14 +75,12 @@ public class MarkdownPreviewView extends NestedScrollView
             mWebView.setVerticalScrollBarEnabled(false);
             mWebView.setHorizontalScrollBarEnabled(false);
             mWebView.setWebViewClient(new MarkdownWebViewClient(this));
-            WebView webView = mWebView;
-            if (!(webView instanceof View)) {
-                webView.loadUrl("file:///android_asset/markdown.html");
+            if (!(mWebView instanceof View)) {
+                mWebView.loadUrl("file:///android_asset/markdown.html");
             } else {
-                VdsAgent.loadUrl((View) webView, "file:///android_asset/markdown.html");
+                VdsAgent.loadUrl(mWebView, "file:///android_asset/markdown.html");
             }
-            // -1 is MATCH_PARENT for both width and height.
-            addView(mWebView, new FrameLayout.LayoutParams(-1, -1));
+            addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -96,12 +94,11 @@ public class MarkdownPreviewView extends NestedScrollView
         text = text.replace("\\", "\\\\").replace("\n", "\\n").replace("\"", "\\\"").replace("'", "\\'");
         // render is inserted as the JS literal true or false.
         String javascript = "javascript:" + "parseMarkdown(\"" + text + "\", " + render + ")";
-        WebView webView = mWebView;
-        if (!(webView instanceof View)) {
-            webView.loadUrl(javascript);
+        if (!(mWebView instanceof View)) {
+            mWebView.loadUrl(javascript);
             return;
         }
-        VdsAgent.loadUrl((View) webView, javascript);
+        VdsAgent.loadUrl(mWebView, javascript);
     }
 
     /**

@@ -27,9 +27,9 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
 {
     private static final String TAG = "MyRecyclerView";
     @BindView(R.id.rv_list)
-    RecyclerView rvStudents;
+    RecyclerView rvList;
     @BindView(R.id.refresh_layout)
-    SwipeRefreshLayout refreshStudents;
+    SwipeRefreshLayout refreshLayout;
     @BindView(R.id.tv_load_more)
     TextView tvLoadMore;
     boolean enableRefresh = false;
@@ -82,7 +82,7 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
                     // 松手时底部item已无法触底
                     else if (lastPos == layoutManager.getItemCount() - 1)
                     {
-                        if (refreshStudents.isRefreshing())
+                        if (refreshLayout.isRefreshing())
                         {
                             return;
                         }
@@ -174,7 +174,7 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
             if (lastPos == recyclerView.getAdapter().getItemCount() - 1)
             {
                 // 已经在刷新中, 不必刷新
-                if (refreshStudents.isRefreshing() || isDataChanging)
+                if (refreshLayout.isRefreshing() || isDataChanging)
                 {
                     return;
                 }
@@ -210,9 +210,8 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyRecyclerView);
 
-        // Index 0 is load-more and index 1 is refresh, in the styleable's attribute order.
-        enableLoadMore = typedArray.getBoolean(0, false);
-        enableRefresh = typedArray.getBoolean(1, false);
+        enableLoadMore = typedArray.getBoolean(R.styleable.MyRecyclerView_enableLoadMore, false);
+        enableRefresh = typedArray.getBoolean(R.styleable.MyRecyclerView_enableRefresh, false);
 
         setEnableLoadMore(enableLoadMore);
         setEnableRefresh(enableRefresh);
@@ -222,21 +221,21 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
 
     public RecyclerView getRecyclerView()
     {
-        return rvStudents;
+        return rvList;
     }
 
     public void init(AdapterType adapter)
     {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-        rvStudents.addItemDecoration(new RecyclerViewItemDecoration(LinearLayoutManager.VERTICAL));
-        rvStudents.setAdapter(adapter);
+        rvList.addItemDecoration(new RecyclerViewItemDecoration(1));
+        rvList.setAdapter(adapter);
         // Declares that adapter changes do not change the RecyclerView's own size.
-        rvStudents.setHasFixedSize(true);
+        rvList.setHasFixedSize(true);
         // init must be called once, after construction, before the list shows anything.
-        rvStudents.setLayoutManager(layoutManager);
+        rvList.setLayoutManager(layoutManager);
 
-        refreshStudents.setColorSchemeResources(R.color.ImeosLightBlue, R.color.ImeosDarkBlue);
+        refreshLayout.setColorSchemeResources(R.color.ImeosLightBlue, R.color.ImeosDarkBlue);
     }
 
     public void loadmoreStop()
@@ -264,7 +263,7 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
     public void refreshStop()
     {
         isDataChanging = false;
-        refreshStudents.setRefreshing(false);
+        refreshLayout.setRefreshing(false);
     }
 
     public void setEnableLoadMore(boolean enableLoadMore)
@@ -274,12 +273,12 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
         if (enableLoadMore)
         {
             // Removed first so that enabling twice does not register it twice.
-            rvStudents.removeOnScrollListener(flexScrollListener);
-            rvStudents.addOnScrollListener(flexScrollListener);
+            rvList.removeOnScrollListener(flexScrollListener);
+            rvList.addOnScrollListener(flexScrollListener);
         }
         else
         {
-            rvStudents.removeOnScrollListener(flexScrollListener);
+            rvList.removeOnScrollListener(flexScrollListener);
         }
     }
 
@@ -289,13 +288,13 @@ public class MyRecyclerView<AdapterType extends RecyclerView.Adapter> extends Li
 
         if (enableRefresh)
         {
-            refreshStudents.setEnabled(true);
-            refreshStudents.setOnRefreshListener(this);
+            refreshLayout.setEnabled(true);
+            refreshLayout.setOnRefreshListener(this);
         }
         else
         {
             // Disabling turns off the swipe gesture. The listener set earlier is left in place.
-            refreshStudents.setEnabled(false);
+            refreshLayout.setEnabled(false);
         }
     }
 

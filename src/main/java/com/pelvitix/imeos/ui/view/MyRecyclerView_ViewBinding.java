@@ -26,8 +26,8 @@ public class MyRecyclerView_ViewBinding implements Unbinder {
 
         // Throws if an id is missing or the view has a different type, so the layout must contain
         // all three.
-        target.rvStudents = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rvStudents'", RecyclerView.class);
-        target.refreshStudents = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshStudents'", SwipeRefreshLayout.class);
+        target.rvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
         target.tvLoadMore = Utils.findRequiredViewAsType(source, R.id.tv_load_more, "field 'tvLoadMore'", TextView.class);
     }
 
@@ -39,8 +39,8 @@ public class MyRecyclerView_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.rvStudents = null;
-        target.refreshStudents = null;
+        target.rvList = null;
+        target.refreshLayout = null;
         target.tvLoadMore = null;
     }
 }

@@ -23,7 +23,7 @@ public class Point implements Cloneable{
 
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        return (Point) super.clone();
+        return super.clone();
     }
 
     public float getCurrentAngle() {

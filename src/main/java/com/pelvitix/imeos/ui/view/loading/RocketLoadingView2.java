@@ -37,7 +37,7 @@ public class RocketLoadingView2 extends RelativeLayout {
     public RocketLoadingView2(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_rocket_loading,this);
-        rocketView = (ImageView) findViewById(R.id.iv_rocket);
+        rocketView = findViewById(R.id.iv_rocket);
         backgroundView = findViewById(R.id.rocket_background);
 
     }
@@ -51,7 +51,7 @@ public class RocketLoadingView2 extends RelativeLayout {
         removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.view_rocket_loading,this);
         // The fields must be looked up again, because the old references point to removed views.
-        rocketView = (ImageView) findViewById(R.id.iv_rocket);
+        rocketView = findViewById(R.id.iv_rocket);
         backgroundView = findViewById(R.id.rocket_background);
     }
 
@@ -88,10 +88,10 @@ public class RocketLoadingView2 extends RelativeLayout {
 
     // 发射火箭，缩小，向背景图片中心点进发
     private void shoot(LoggingListener listener) {
-        String w = String.format("关于背景original：x--%f,y--%f",backgroundView.getX(),backgroundView.getY());
-        String wt = String.format("关于背景translation：x--%f,y--%f",backgroundView.getTranslationX(),
+        String bgPositionInfo = String.format("关于背景original：x--%f,y--%f",backgroundView.getX(),backgroundView.getY());
+        String bgTranslationInfo = String.format("关于背景translation：x--%f,y--%f",backgroundView.getTranslationX(),
                 backgroundView.getTranslationY());
-        String wth = String.format("关于背景宽度：width--%d,messuredWidth--%d",backgroundView.getWidth(),backgroundView.getMeasuredWidth());
+        String bgSizeInfo = String.format("关于背景宽度：width--%d,messuredWidth--%d",backgroundView.getWidth(),backgroundView.getMeasuredWidth());
 
         float startX = rocketView.getX()+rocketView.getWidth()/2;
         float startY = rocketView.getY()+rocketView.getHeight()/2;
