@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -122,7 +123,7 @@ public class SplashActivityTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "Imeos");
         assertFalse(folder.exists());
         shadowOf(app).grantPermissions(STORAGE);
-        splash.onRequestPermissionsResult(request.requestCode, STORAGE, new int[]{0, 0});
+        splash.onRequestPermissionsResult(request.requestCode, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("quick_news_snapshot\\d+\\.jpg") && saved[0].length() > 0);

@@ -172,7 +172,7 @@ public class ViewsTest {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
                 TextView row = new TextView(parent.getContext());
-                row.setLayoutParams(new RecyclerView.LayoutParams(-1, 100));
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
                 return new RecyclerView.ViewHolder(row) {
                 };
             }
@@ -237,7 +237,7 @@ public class ViewsTest {
     public void recyclerBuiltInCodeTurnsRefreshOnAndSettlesOnOneTallItem() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MyRecyclerView<RecyclerView.Adapter> list = new MyRecyclerView<>(activity);
-        activity.setContentView(list, new ViewGroup.LayoutParams(-1, 500));
+        activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
         SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
         assertFalse(refresh.isEnabled());
         list.setEnableRefresh(true);
@@ -247,7 +247,7 @@ public class ViewsTest {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
                 View row = new View(parent.getContext());
-                row.setLayoutParams(new RecyclerView.LayoutParams(-1, 2000));
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2000));
                 return new RecyclerView.ViewHolder(row) {
                 };
             }

@@ -231,9 +231,9 @@ public class UtilsTest {
         assertEquals("reload_success", seen.get(1));
         assertFalse(RxBus.get().hasObservers());
 
-        assertEquals("设备网络操作失败", Constants.getErrorDescribe(101));
-        assertEquals("和后台连接失败", Constants.getErrorDescribe(102));
-        assertEquals("后台数据返回错误", Constants.getErrorDescribe(103));
+        assertEquals("设备网络操作失败", Constants.getErrorDescribe(Constants.ERROR_CODE_NET_DONT_WORK));
+        assertEquals("和后台连接失败", Constants.getErrorDescribe(Constants.ERROR_CODE_NET_FAILED));
+        assertEquals("后台数据返回错误", Constants.getErrorDescribe(Constants.ERROR_CODE_NET_DATA_WRONG));
         assertEquals("未知错误", Constants.getErrorDescribe(0));
 
         org.json.JSONObject socketData = new org.json.JSONObject(

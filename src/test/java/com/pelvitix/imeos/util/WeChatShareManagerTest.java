@@ -77,7 +77,7 @@ public class WeChatShareManagerTest {
     @Test
     public void pictureOver4MbIsScaledDownAndSentWithThumbAndScene() {
         // 2000x2000 ARGB is 16 MB; steps of 0.8 give 1600, 1280, then 1024x1024 = exactly 4 MB, which is kept
-        WeChatShareManager.getInstance().wxPicShare("card", Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888), 1);
+        WeChatShareManager.getInstance().wxPicShare("card", Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888), SendMessageToWX.Req.WXSceneTimeline);
         SendMessageToWX.Req req = handedToWeChat();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("card", req.message.description);

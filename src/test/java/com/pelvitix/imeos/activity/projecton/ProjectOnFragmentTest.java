@@ -202,27 +202,27 @@ public class ProjectOnFragmentTest {
 
     @Test
     public void failureShowsServerMessageElseConnectionErrorAndPagingGoesOnFromTheLastPageThatArrived() throws Exception {
-        List<String> failures = new ArrayList<>();
+        List<String> calls = new ArrayList<>();
         ProjectOnContract.ProjectOnView view = new ProjectOnContract.ProjectOnView() {
             public void setPresenter(ProjectOnContract.ProjectOnPresenter presenter) {
             }
 
             public void refreshData(List<ProjectBriefInfoBean> data) {
-                failures.add("data");
+                calls.add("data");
             }
 
             /** The first project of the page that arrived, or "none". */
             public void addShowingProjects(List<ProjectBriefInfoBean> data) {
-                failures.add(data.isEmpty() ? "none" : data.get(0).get_id());
+                calls.add(data.isEmpty() ? "none" : data.get(0).get_id());
             }
 
             public void loadEnd() {
-                failures.add("end");
+                calls.add("end");
             }
 
             /** The message and the failed request's query. */
             public void showFailed(Request request, String msg) {
-                failures.add(msg + " " + request.url().query());
+                calls.add(msg + " " + request.url().query());
             }
         };
         ProjectOnPresenter presenter = new ProjectOnPresenter(RuntimeEnvironment.getApplication(), view);
@@ -230,23 +230,23 @@ public class ProjectOnFragmentTest {
         try {
             Constants.API_BASE_URL = base + "projects/";
             presenter.loadMore();
-            waitFor(() -> failures.size() == 2);
+            waitFor(() -> calls.size() == 2);
             Constants.API_BASE_URL = base;
             presenter.loadMore();
-            waitFor(() -> failures.size() == 4);
+            waitFor(() -> calls.size() == 4);
             presenter.loadMore();
-            waitFor(() -> failures.size() == 6);
+            waitFor(() -> calls.size() == 6);
             Constants.API_BASE_URL = "http://127.0.0.1:1/";
             presenter.refresh();
-            waitFor(() -> failures.size() == 8);
+            waitFor(() -> calls.size() == 8);
             Constants.API_BASE_URL = base;
             presenter.loadMore();
-            waitFor(() -> failures.size() == 10);
+            waitFor(() -> calls.size() == 10);
         } finally {
             Constants.API_BASE_URL = base;
         }
         // a page that failed, by load more or refresh, doesn't count: 13 projects give p01-p10, p11-p13, none
         assertEquals(Arrays.asList("no item with id projects null", "end", "p01", "end", "p11", "end",
-                "和后台连接失败 null", "end", "none", "end"), failures);
+                "和后台连接失败 null", "end", "none", "end"), calls);
     }
 }

@@ -255,10 +255,10 @@ public class QuickNewsListTest {
         try {
             Constants.API_BASE_URL = "http://127.0.0.1:" + closed + "/";
             pullToRefresh();
-            assertEquals(Constants.getErrorDescribe(102), ShadowToast.getTextOfLatestToast());
+            assertEquals(Constants.getErrorDescribe(Constants.ERROR_CODE_NET_FAILED), ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
             drag(100000);
-            waitFor(() -> Constants.getErrorDescribe(102).equals(ShadowToast.getTextOfLatestToast())
+            waitFor(() -> Constants.getErrorDescribe(Constants.ERROR_CODE_NET_FAILED).equals(ShadowToast.getTextOfLatestToast())
                     && view(R.id.tv_load_more).getVisibility() == View.GONE);
             assertEquals(10, count());
             Constants.API_BASE_URL = base;

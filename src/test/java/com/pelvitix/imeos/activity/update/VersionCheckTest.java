@@ -55,7 +55,7 @@ public class VersionCheckTest {
 
     private static AlertDialog showDialog(Intent intent) {
         Robolectric.buildActivity(VersionDialogActivity.class, intent).setup();
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
