@@ -251,11 +251,11 @@ public class QuickNewsAdapter extends RecyclerView.Adapter<QuickNewsAdapter.Quic
                         com.hitomi.tilibrary.transfer.Transferee appliedDialog = imageDialog.apply(viewerConfig);
                         // Dialog instances go to VdsAgent.showDialog; anything else is shown
                         // directly.
-                        if (!((Object) appliedDialog instanceof Dialog)) {
+                        if (!(appliedDialog instanceof Dialog)) {
                             appliedDialog.show();
                             return;
                         }
-                        VdsAgent.showDialog((Dialog) (Object) appliedDialog);
+                        VdsAgent.showDialog(appliedDialog);
                 }
             });
 

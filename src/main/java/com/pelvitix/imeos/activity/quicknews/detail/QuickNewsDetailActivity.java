@@ -20,7 +20,7 @@ public class QuickNewsDetailActivity extends BaseActivity {
         StatusBarUtil.setTranslucentForImageViewInFragment(this, 0, null);
         // The intent must carry extras with this key. getExtras() returns null for an intent
         // without extras.
-        String quickNewsTime = getIntent().getExtras().getString(Constants.KEY_QUICK_NEWS_BEAN_ID);
+        String newsId = getIntent().getExtras().getString(Constants.KEY_QUICK_NEWS_BEAN_ID);
         // After recreation, the FragmentManager has already restored the fragment into the
         // container. It is reused here, which avoids adding a second copy.
         if (savedInstanceState != null) {
@@ -35,7 +35,7 @@ public class QuickNewsDetailActivity extends BaseActivity {
         }
         // A new presenter is built on every onCreate, including after recreation, and gets
         // whichever fragment was chosen above.
-        mPresenter = new QuickNewsDetailPresenterImpl(this, this, mvpView, quickNewsTime);
+        mPresenter = new QuickNewsDetailPresenterImpl(this, this, mvpView, newsId);
     }
 
     @Override

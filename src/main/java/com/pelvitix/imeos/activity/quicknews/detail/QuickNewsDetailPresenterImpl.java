@@ -154,19 +154,19 @@ public class QuickNewsDetailPresenterImpl implements QuickNewsDetailContract.Qui
      */
     private long lastTimeMillis = 0;
     private String lastTag;
-    private void logStep(String s) {
+    private void logStep(String tag) {
 
         StringBuffer buffer = new StringBuffer();
 
         if (lastTimeMillis != 0) {
             long costTime = System.currentTimeMillis() - lastTimeMillis;
-            buffer.append("current tag is "+s +",last tag is "+ lastTag+",cost time is "+ costTime);
+            buffer.append("current tag is "+tag +",last tag is "+ lastTag+",cost time is "+ costTime);
         } else {
-            buffer.append("第一次开始计时，当前tag为：" + s);
+            buffer.append("第一次开始计时，当前tag为：" + tag);
         }
 
         lastTimeMillis = System.currentTimeMillis();
-        lastTag = s;
+        lastTag = tag;
 
         Logger.d(buffer.toString());
     }

@@ -17,16 +17,16 @@ public class QuickNewsListContract {
         /**
          * 数据刷新完毕回调
          *
-         * @param bean list of {@link QuickNewsBean}
+         * @param quickNews list of {@link QuickNewsBean}
          */
-        void refreshData(List<QuickNewsBean> bean);
+        void refreshData(List<QuickNewsBean> quickNews);
 
         /**
          * 数据加载完毕回调
          *
-         * @param bean list of {@link QuickNewsBean}
+         * @param quickNews list of {@link QuickNewsBean}
          */
-        void addShowingQuickNews(List<QuickNewsBean> bean);
+        void addShowingQuickNews(List<QuickNewsBean> quickNews);
 
         /**
          * Sent after every refresh or load-more, success or failure.

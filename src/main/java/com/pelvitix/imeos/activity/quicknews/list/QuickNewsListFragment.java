@@ -69,13 +69,13 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
     /**
      * 数据刷新完毕回调
      *
-     * @param bean list of {@link QuickNewsBean}
+     * @param quickNews list of {@link QuickNewsBean}
      */
     @Override
-    public void refreshData(List<QuickNewsBean> bean) {
+    public void refreshData(List<QuickNewsBean> quickNews) {
         // Replaces the list with a freshly loaded first page. The adapter is built here or in
         // addShowingQuickNews, whichever result arrives first. Later results only swap its data.
-        Logger.d("get refresh data from presenter ,size is " + bean.size());
+        Logger.d("get refresh data from presenter ,size is " + quickNews.size());
         if (quickNewsAdapter == null) {
             AdapterListener<QuickNewsBean> listener = new AdapterListener<QuickNewsBean>() {
 
@@ -93,7 +93,7 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
                 }
 
             };
-            quickNewsAdapter = new QuickNewsAdapter(bean, listener);
+            quickNewsAdapter = new QuickNewsAdapter(quickNews, listener);
             rvQuickNews.init(quickNewsAdapter);
             tvQuickNewsCurrentTime.setText(quickNewsAdapter.getItemDate(1));
             rvQuickNews.getRecyclerView().
@@ -101,7 +101,7 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
                             new RecyclerViewItemDecoration(4)
                     );
         } else {
-            quickNewsAdapter.refreshNews(bean);
+            quickNewsAdapter.refreshNews(quickNews);
         }
         // Re-sync the date header, since the item at the first visible position may have changed.
         settingDate();
@@ -110,13 +110,13 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
     /**
      * 数据加载完毕回调
      *
-     * @param bean list of {@link QuickNewsBean}
+     * @param quickNews list of {@link QuickNewsBean}
      */
     @Override
-    public void addShowingQuickNews(List<QuickNewsBean> bean) {
+    public void addShowingQuickNews(List<QuickNewsBean> quickNews) {
         // Appends a page. On the first load this is usually the first result to arrive, so it may
         // have to build the adapter and item decoration itself.
-        Logger.d("loading quick news length is " + bean.size());
+        Logger.d("loading quick news length is " + quickNews.size());
         if (quickNewsAdapter == null) {
             AdapterListener<QuickNewsBean> listener = new AdapterListener<QuickNewsBean>() {
 
@@ -133,8 +133,7 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
 
                 }
             };
-            quickNewsAdapter = new QuickNewsAdapter(bean, listener);
-            final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+            quickNewsAdapter = new QuickNewsAdapter(quickNews, listener);
             rvQuickNews.init(quickNewsAdapter);
             tvQuickNewsCurrentTime.setText(quickNewsAdapter.getItemDate(1));
             rvQuickNews.getRecyclerView().
@@ -142,7 +141,7 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
                             new RecyclerViewItemDecoration(4)
                     );
         } else {
-            quickNewsAdapter.addQuickNews(bean);
+            quickNewsAdapter.addQuickNews(quickNews);
         }
     }
 
@@ -347,12 +346,12 @@ public class QuickNewsListFragment extends BaseFragment implements QuickNewsList
             return;
         }
 
-        LinearLayoutManager mLayoutManager = (LinearLayoutManager) rvQuickNews.getRecyclerView().getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) rvQuickNews.getRecyclerView().getLayoutManager();
         // The header shows the date of the first fully visible item. It falls back to the first
         // partly visible one when none fits completely.
-        int firstVisibleItemPos = mLayoutManager.findFirstCompletelyVisibleItemPosition();
+        int firstVisibleItemPos = layoutManager.findFirstCompletelyVisibleItemPosition();
         if (firstVisibleItemPos == RecyclerView.NO_POSITION) {
-            firstVisibleItemPos = mLayoutManager.findFirstVisibleItemPosition();
+            firstVisibleItemPos = layoutManager.findFirstVisibleItemPosition();
         }
         tvQuickNewsCurrentTime.setText(quickNewsAdapter.getItemDate(firstVisibleItemPos));
     }

@@ -132,9 +132,9 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
                         .observeOn(AndroidSchedulers.from(handler.getLooper()))
                         .subscribe(new Consumer<List<QuickNewsBean>>() {
                             @Override
-                            public void accept(List<QuickNewsBean> quickNewsBeen) {
-                                Logger.d("refresh get size " + quickNewsBeen.size());
-                                view.refreshData(quickNewsBeen);
+                            public void accept(List<QuickNewsBean> quickNewsBeans) {
+                                Logger.d("refresh get size " + quickNewsBeans.size());
+                                view.refreshData(quickNewsBeans);
                                 view.loadEnd();
                             }
                         }, new Consumer<Throwable>() {
@@ -203,8 +203,8 @@ public class QuickNewsListPresenter implements QuickNewsListContract.Presenter {
                             .observeOn(AndroidSchedulers.from(handler.getLooper()))
                             .subscribe(new Consumer<List<QuickNewsBean>>() {
                                 @Override
-                                public void accept(List<QuickNewsBean> quickNewsBeen) {
-                                    view.addShowingQuickNews(quickNewsBeen);
+                                public void accept(List<QuickNewsBean> quickNewsBeans) {
+                                    view.addShowingQuickNews(quickNewsBeans);
                                     view.loadEnd();
                                 }
                             }, new Consumer<Throwable>() {
