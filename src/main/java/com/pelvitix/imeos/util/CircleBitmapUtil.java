@@ -58,20 +58,20 @@ public class CircleBitmapUtil {
             Bitmap bitmap = pool.get(outWidth, outHeight, pickBitmapConfig(source));
             Paint shadowPaint = new Paint();
             shadowPaint.setShadowLayer(shadowRadius,0,0,shadowColor);
-            int minSize = (int) (Math.min(outHeight, outWidth)/2 - shadowRadius);
+            int circleRadius = (int) (Math.min(outHeight, outWidth)/2 - shadowRadius);
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawCircle(minSize+shadowRadius, minSize+shadowRadius, minSize, shadowPaint);
+            canvas.drawCircle(circleRadius+shadowRadius, circleRadius+shadowRadius, circleRadius, shadowPaint);
             Paint circlePaint = new Paint();
             BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             // Scales the source to cover the circle and centers it there, as a center crop.
             Matrix matrix = new Matrix();
-            float scale = 2f * minSize / Math.min(source.getWidth(), source.getHeight());
+            float scale = 2f * circleRadius / Math.min(source.getWidth(), source.getHeight());
             matrix.setScale(scale, scale);
-            matrix.postTranslate(minSize + shadowRadius - source.getWidth() * scale / 2, minSize + shadowRadius - source.getHeight() * scale / 2);
+            matrix.postTranslate(circleRadius + shadowRadius - source.getWidth() * scale / 2, circleRadius + shadowRadius - source.getHeight() * scale / 2);
             shader.setLocalMatrix(matrix);
             circlePaint.setShader(shader);
 
-            canvas.drawCircle(minSize+shadowRadius, minSize+shadowRadius, minSize, circlePaint);
+            canvas.drawCircle(circleRadius+shadowRadius, circleRadius+shadowRadius, circleRadius, circlePaint);
 
             return bitmap;
         }

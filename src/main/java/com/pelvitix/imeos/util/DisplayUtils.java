@@ -22,8 +22,8 @@ public class DisplayUtils {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object o = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
-            statusBarHeight = resources.getDimensionPixelSize(x);
+            int statusBarHeightId = Integer.parseInt(field.get(o).toString());
+            statusBarHeight = resources.getDimensionPixelSize(statusBarHeightId);
         } catch (Exception e) {
             e.printStackTrace();
         }

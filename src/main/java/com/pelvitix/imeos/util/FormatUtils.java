@@ -1,5 +1,7 @@
 package com.pelvitix.imeos.util;
 
+import android.text.format.DateUtils;
+
 import com.pelvitix.imeos.R;
 
 import java.text.ParseException;
@@ -50,9 +52,8 @@ public class FormatUtils {
         long currentDay = getTheDayStart(nowdate);
         long beforeDay = getTheDayStart(paramdate);
         // Counts whole days between the two local midnights, so 23:00 yesterday against now gives
-        // 1. A later time gives a negative count. 1000 * 3600 * 24 is 86,400,000 ms and still fits
-        // in an int.
-        int range = (int) ((currentDay - beforeDay) / (1000 * 3600 * 24));
+        // 1. A later time gives a negative count.
+        int range = (int) ((currentDay - beforeDay) / DateUtils.DAY_IN_MILLIS);
         return range + "天前";
 
     }

@@ -34,20 +34,20 @@ public class MarkdownUtil {
             }
 
             surplusContentBuffer = surplusContentBuffer.delete(0, startIndex);
-            int reKHIndex = surplusContentBuffer.indexOf("](");
-            int endKHIndex = surplusContentBuffer.indexOf(")");
+            int linkStartIndex = surplusContentBuffer.indexOf("](");
+            int linkEndIndex = surplusContentBuffer.indexOf(")");
             //判断()是否存在，或者是否错位
-            if (endKHIndex == -1 || reKHIndex == -1) {
+            if (linkEndIndex == -1 || linkStartIndex == -1) {
                 return imgUrlList;
             }
-            if (reKHIndex > endKHIndex) {
+            if (linkStartIndex > linkEndIndex) {
                 return imgUrlList;
             }
             //取得（）中的网址
             startIndex = surplusContentBuffer.indexOf("(");
-            String imgUrl = surplusContentBuffer.substring(startIndex + 1,endKHIndex).trim();
+            String imgUrl = surplusContentBuffer.substring(startIndex + 1,linkEndIndex).trim();
             imgUrlList.add(imgUrl);
-            surplusContentBuffer = surplusContentBuffer.delete(0, endKHIndex);
+            surplusContentBuffer = surplusContentBuffer.delete(0, linkEndIndex);
         }
         return imgUrlList;
     }
