@@ -66,12 +66,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 展示加载动画
      *
-     * @param b true展示，false取消展示
+     * @param show true展示，false取消展示
      */
-    public void showLoading(boolean b) {
+    public void showLoading(boolean show) {
         // Repeated true calls reuse one dialog. False clears it only while it is showing, then
         // drops the reference so the next true builds a new one.
-        if (b) {
+        if (show) {
             if (progressDialog == null) {
                 progressDialog = ViewUtil.showLoadingDialog(this);
             }

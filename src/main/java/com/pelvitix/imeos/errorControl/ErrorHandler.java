@@ -9,9 +9,9 @@ import java.io.Serializable;
 public interface ErrorHandler<Result> extends Serializable{
     /**
      * 请求出错时调用
-     * @param error_code 错误代号
+     * @param errorCode 错误代号
      */
-    void onError(int error_code);
+    void onError(int errorCode);
 
     /**
      * 重新尝试加载

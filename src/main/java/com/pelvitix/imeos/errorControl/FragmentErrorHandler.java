@@ -52,10 +52,10 @@ public class FragmentErrorHandler implements ErrorHandler<Response> {
 
     /**
      * 请求出错时调用
-     * @param error_code 错误代号
+     * @param errorCode 错误代号
      */
     @Override
-    public void onError(int error_code) {
+    public void onError(int errorCode) {
         // Puts the error page in the container that holds the failed fragment's view, and adds it
         // to the back stack so one back press brings the original page back. The fragment must be
         // attached and its view must have a parent ViewGroup.

@@ -120,9 +120,9 @@ public class MarketFragment extends BaseFragment implements MarketContract.Marke
     /**
      * Only the two reload strings are acted on; any other string is logged and ignored.
      */
-    private void handleMsg(final String s) {
-        Logger.d("handle msg:" + s);
-        switch (s) {
+    private void handleMsg(final String msg) {
+        Logger.d("handle msg:" + msg);
+        switch (msg) {
             case "reload_success":
                 Logger.d("reconnect success!");
                 if (viewLoadingRocket != null && viewLoadingRocket.getVisibility() != View.GONE)
