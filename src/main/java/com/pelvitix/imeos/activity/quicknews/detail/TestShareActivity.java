@@ -86,7 +86,6 @@ public class TestShareActivity extends AppCompatActivity implements IWXAPIEventH
                         bitmap);
                 bitmap = ViewUtil.mergeFrontView(bitmap,
                         front);
-                // Target 1 is the value the presenter uses for a Moments share; 0 is a chat share.
                 WeChatShareManager.getInstance().wxPicShare("pic share", bitmap, SendMessageToWX.Req.WXSceneTimeline);
             }
         });
